@@ -1,0 +1,23 @@
+package com.melvolia.navigator.activities;
+
+import android.view.View;
+
+import com.melvolia.navigator.intents.IntentLauncher;
+
+/**
+ * Button handler that opens location search from any BaseActivity.
+ */
+final class BaseActivityButtonClickListener implements View.OnClickListener {
+
+	private final BaseActivity activity;
+
+	BaseActivityButtonClickListener(BaseActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		IntentLauncher.openLocationSearch(activity);
+	}
+
+}

@@ -1,0 +1,21 @@
+package com.melvolia.navigator.activities;
+
+import android.view.View;
+
+import com.melvolia.navigator.intents.IntentLauncher;
+
+/**
+ * Opens the location search. The clicked view is ignored.
+ */
+final class SpotDetailActionClickListener implements View.OnClickListener {
+    final SpotDetailActivity activity;
+
+    SpotDetailActionClickListener(final SpotDetailActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(final View v) {
+        IntentLauncher.openLocationSearch(activity);
+    }
+}

@@ -1,0 +1,8 @@
+package com.melvolia.navigator.service;
+
+final class ServiceAbortException extends Exception {
+
+    ServiceAbortException() {
+
+    }
+}

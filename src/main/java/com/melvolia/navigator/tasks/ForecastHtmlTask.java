@@ -1,0 +1,53 @@
+package com.melvolia.navigator.tasks;
+
+import android.app.AlarmManager;
+import android.net.Uri;
+import android.util.Log;
+
+import com.melvolia.navigator.Currencies;
+
+import de.lannofen.android.app.MyApplication;
+import de.lannofen.android.async.AsyncCallbackTask;
+import de.lannofen.android.async.ResultCallback;
+import de.lannofen.android.c.StorageDirs;
+import de.lannofen.android.c.StreamUtil;
+import de.lannofen.android.net.NetworkClient;
+
+import java.io.InputStream;
+
+public final class ForecastHtmlTask extends AsyncCallbackTask {
+    private final boolean imperial;
+    private final int spot;
+    private final String wind;
+
+    @Override
+    protected final Object doInBackground(Object... arg0) {
+        return fetchForecast();
+    }
+
+    public ForecastHtmlTask(ResultCallback resultCallback, int spot, boolean imperial, String wind) {
+        super(resultCallback);
+        this.spot = spot;
+        this.imperial = imperial;
+        this.wind = wind;
+    }
+
+    private String fetchForecast() {
+        String forecastUrl = String.format("http://api.windguide.example/wind/forecast-html.php?salt=SALT_PLACEHOLDER&spot=%d&lang=%s&metric=%d&wind=%s&android=true&V=%s", new Object[]{Integer.valueOf(this.spot), Currencies.language, Integer.valueOf(this.imperial ? 1 : 0), this.wind, Uri.encode(MyApplication.getVersionName())});
+        InputStream content = null;
+        try {
+            content = NetworkClient.getInstance().openStream(forecastUrl, StorageDirs.getCacheDir2(), AlarmManager.INTERVAL_HALF_DAY);
+            if (content != null) {
+                // Point images and stylesheet to the bundled assets and make the page background transparent
+                String forecastHtml = StreamUtil.readText(content).replaceAll("=\"wg_images/", "=\"file:///android_asset/wg_images/").replaceAll("/wgstyle(_2x)?.css\"", "/wgstyle_android.css\"").replaceFirst("background-color:black;", "background-color:transparent;");
+                return forecastHtml;
+            }
+            return null;
+        } catch (Exception e) {
+            Log.e(MyApplication.getAppName(), "Error loading forecast", e);
+            return null;
+        } finally {
+            StreamUtil.closeQuietly(content);
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package de.lannofen.android.async;
+
+public interface ResultCallback {
+    public void onResult(Object result);
+}
