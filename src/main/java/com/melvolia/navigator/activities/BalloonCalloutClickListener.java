@@ -16,6 +16,6 @@ final class BalloonCalloutClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(final View arg0) {
-        IntentLauncher.openSpotInfo(this.listener.activity, listener.activity.spot);
+        IntentLauncher.openSpotHtml(this.listener.activity, listener.activity.spot);
     }
 }

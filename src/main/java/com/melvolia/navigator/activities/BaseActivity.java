@@ -23,13 +23,13 @@ import com.melvolia.navigator.Currencies;
 import com.melvolia.navigator.Navigator;
 import com.melvolia.navigator.R;
 import com.melvolia.navigator.ui.RoundedShapeDrawable;
-import com.melvolia.navigator.launcher.ActivityLauncher;
+import com.melvolia.navigator.intents.IntentLauncher;
 import com.melvolia.navigator.db.Region;
 import com.melvolia.navigator.db.Spot;
 
 import de.lannofen.android.b.ImageLoader;
 import de.lannofen.android.c.StorageDirs;
-import de.lannofen.android.widget.Messages;
+import de.lannofen.android.ui.UiUtil;
 
 import java.io.File;
 
@@ -88,7 +88,7 @@ public class BaseActivity extends Activity {
 
         // search key triggers search
         if (keyCode == KeyEvent.KEYCODE_SEARCH) {
-            ActivityLauncher.openSearch(this);
+            IntentLauncher.openSearch(this);
             result = true;
         } else {
             result = super.onKeyDown(keyCode, event);
@@ -116,22 +116,22 @@ public class BaseActivity extends Activity {
         // handle click on menu items
         switch (item.getItemId()) {
             case R.id.item_search:
-                ActivityLauncher.openSearch(this);
+                IntentLauncher.openSearch(this);
                 result = true;
                 break;
 
             case R.id.item_loc_search:
-                ActivityLauncher.openLocationSearch(this);
+                IntentLauncher.openLocationSearch(this);
                 result = true;
                 break;
 
             case R.id.item_favs:
-                ActivityLauncher.openFavourites(this);
+                IntentLauncher.openFavourites(this);
                 result = true;
                 break;
 
             case R.id.item_home:
-                ActivityLauncher.openRegions(this);
+                IntentLauncher.openRegions(this);
                 result = true;
                 break;
 
@@ -139,13 +139,13 @@ public class BaseActivity extends Activity {
                 final String locale = Currencies.language;
                 final String template = "file:///android_asset/manpage/index.%s.html";
                 final String url = String.format(template, locale);
-                ActivityLauncher.openWebView(this, Uri.parse(url));
+                IntentLauncher.openWebView(this, Uri.parse(url));
                 result = true;
                 break;
             }
 
             case R.id.item_config:
-                ActivityLauncher.openConfig(this);
+                IntentLauncher.openConfig(this);
                 result = true;
                 break;
 
@@ -278,19 +278,19 @@ public class BaseActivity extends Activity {
                     switch (state) {
                         case 0:
                         case 1:
-                            Messages.showMessage(this, R.string.msg_is_updating, false);
+                            UiUtil.showToast(this, R.string.msg_is_updating, false);
                             break;
 
                         case 3:
                         case 4:
-                            Messages.showMessage(this, R.string.msg_is_downloading, false);
+                            UiUtil.showToast(this, R.string.msg_is_downloading, false);
                             break;
 
                         case 5:
                             // spot or region is available
                             if (spot != null) {
                                 // open spot
-                                ActivityLauncher.openSpotDetail(this, spot.id, region.id);
+                                IntentLauncher.openSpotDetail(this, spot.id, region.id);
                             } else {
                                 // open the spot list of the region
                                 final Intent intent;
@@ -320,9 +320,9 @@ public class BaseActivity extends Activity {
 
                             price = region.price;
                             if (TextUtils.isEmpty(spotTitle)) {
-                                message = getString(R.string.fmt_buy_region, spots, Currencies.priceFormat.format(price));
+                                message = getString(R.string.fmt_buy_region, spots, Currencies.currencyFormat.format(price));
                             } else {
-                                message = getString(R.string.fmt_buy_spot, spotTitle, title, spots, Currencies.priceFormat.format(price));
+                                message = getString(R.string.fmt_buy_spot, spotTitle, title, spots, Currencies.currencyFormat.format(price));
                                 title = spotTitle;
                             }
 

@@ -23,6 +23,6 @@ final class BestWindToggleClickListener implements View.OnClickListener {
         ((ImageButton) activity.findViewById(R.id.btnBestWind))
                 .setImageResource(activity.isLoaded ? R.drawable.bar_no_best_wind :
                         R.drawable.bar_best_wind);
-        SpotDetailActivity.refreshSpotList(activity, activity.isLoaded);
+        SpotDetailActivity.showSpots(activity, activity.isLoaded);
     }
 }

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
@@ -30,8 +31,15 @@ public class DirectoryDetailActivity extends BaseActivity {
 		final String title = extras.getString("com.melvolia.navigator.REGION_TITLE");
 		final String subtitle = extras.getString("com.melvolia.navigator.PARENT_TITLE");
 		final int colorDark = extras.getInt("com.melvolia.navigator.TITLE_GRAD_A");
-		final int colorLight = extras.getInt("com.melvolia.navigator.TITLE_GRAD_A");
+		final int colorLight = extras.getInt("com.melvolia.navigator.TITLE_GRAD_B");
 		activity.addTitleHeaders(activity.listView, title, colorDark, colorLight, subtitle, true);
+	}
+
+	// hide the progress view of the shared layout and add the title headers before the details
+	// are shown
+	final void prepareDetails() {
+		findViewById(R.id.progressBar1).setVisibility(View.GONE);
+		showRegionTitle(this);
 	}
 
 	@Override

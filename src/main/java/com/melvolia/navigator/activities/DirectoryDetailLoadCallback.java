@@ -10,7 +10,7 @@ import com.melvolia.navigator.adapter.DirectoryDetailAdapter;
 import com.melvolia.navigator.db.Directory;
 
 import de.lannofen.android.async.ResultCallback;
-import de.lannofen.android.storage.FileLookup;
+import de.lannofen.android.c.StorageDirs;
 
 import java.io.File;
 
@@ -43,7 +43,7 @@ final class DirectoryDetailLoadCallback implements ResultCallback {
 			final ImageView image = (ImageView) view.findViewById(R.id.imageView1);
 			// The file is looked up as regionId/url, so region 7 with url a.jpg gives 7/a.jpg;
 			// when no file is found, no header is added.
-			final File file = FileLookup.findFile(activity.directory.regionId + "/" + activity.directory.url);
+			final File file = StorageDirs.findFile(activity.directory.regionId + "/" + activity.directory.url);
 
 			if (file != null) {
 				image.setImageURI(Uri.fromFile(file));

@@ -8,7 +8,7 @@ import android.os.AsyncTask;
 import com.melvolia.navigator.R;
 import com.melvolia.navigator.db.Spot;
 
-import de.lannofen.android.ui.MessageUtil;
+import de.lannofen.android.ui.UiUtil;
 
 /**
  * Writes a spot's favourite flag to the database in the background, then shows a message on the UI
@@ -39,7 +39,7 @@ final class FavouriteUpdateTask extends AsyncTask {
 	@Override
 	protected final void onPostExecute(Object o) {
 		// The message follows spot.favorite, so the flag must be set before the task runs.
-		MessageUtil.showMessage(context, spot.favorite ? R.string.msg_added_to_fav : R.string.msg_removed_from_fav,
+		UiUtil.showToast(context, spot.favorite ? R.string.msg_added_to_fav : R.string.msg_removed_from_fav,
 				false);
 	}
 

@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.melvolia.navigator.db.Spot;
+import com.melvolia.navigator.intents.IntentLauncher;
 
 final class FavouritesItemClickListener implements AdapterView.OnItemClickListener {
 
@@ -18,7 +19,7 @@ final class FavouritesItemClickListener implements AdapterView.OnItemClickListen
 		// The spot comes from the adapter by raw position, and the spot's own regionId is passed
 		// on.
 		final Spot spot = activity.adapter.getSpot(position);
-		activity.openSpotDetail(spot.id, spot.regionId);
+		IntentLauncher.openSpotDetail(activity, spot.id, spot.regionId);
 	}
 
 }

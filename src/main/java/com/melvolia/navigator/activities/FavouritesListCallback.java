@@ -27,7 +27,7 @@ final class FavouritesListCallback implements ResultCallback {
 		activity.listView.setAdapter(activity.adapter);
 
 		// Get wind guru data
-		final Set<String> windGuruIds = new HashSet<String>(spots.size());
+		final Set<Integer> windGuruIds = new HashSet<Integer>(spots.size());
 		for (Spot spot : spots) {
 			windGuruIds.add(spot.windGuruId);
 		}

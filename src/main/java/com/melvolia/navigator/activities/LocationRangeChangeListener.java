@@ -14,8 +14,8 @@ final class LocationRangeChangeListener implements SharedPreferences.OnSharedPre
 		// once a location is known.
 		if ("locationRange".equals(key)) {
 			if (activity.lastLocation != null) {
-				activity.readLocationRange(sharedPreferences);
-				activity.updateLocation(activity.lastLocation);
+				LocationSearchActivity.applyLocationRange(activity, sharedPreferences);
+				LocationSearchActivity.applyLocation(activity, activity.lastLocation);
 			}
 		}
 	}

@@ -15,7 +15,7 @@ final class LocationSearchReceiver extends BroadcastReceiver {
 		// Reruns the search for the last known location; broadcasts that arrive before any
 		// location is known are ignored.
 		if (activity.lastLocation != null) {
-			activity.updateLocation(activity.lastLocation);
+			LocationSearchActivity.applyLocation(activity, activity.lastLocation);
 		}
 	}
 

@@ -30,7 +30,7 @@ final class RegionItemClickListener implements AdapterView.OnItemClickListener {
 		intent.putExtra("com.melvolia.navigator.REGION_TITLE", activity.region.getTitle());
 		intent.putExtra("com.melvolia.navigator.PARENT_TITLE", pair.second);
 		intent.putExtra("com.melvolia.navigator.TITLE_GRAD_A", activity.region.gradientStart);
-		intent.putExtra("com.melvolia.navigator.TITLE_GRAD_A", activity.region.gradientEnd);
+		intent.putExtra("com.melvolia.navigator.TITLE_GRAD_B", activity.region.gradientEnd);
 		intent.putExtra("com.melvolia.navigator.CATEGORY", pair.first);
 		activity.startActivity(intent);
 	}

@@ -20,7 +20,7 @@ import com.melvolia.navigator.adapter.RegionListAdapter;
 import com.melvolia.navigator.adapter.RegionViewHolder;
 import com.melvolia.navigator.db.Region;
 import com.melvolia.navigator.tasks.NotificationsTask;
-import com.melvolia.navigator.task.RegionQueryTask;
+import com.melvolia.navigator.tasks.GuideListTask;
 import com.melvolia.navigator.ui.RoundedShapeDrawable;
 
 import de.lannofen.android.app.MyApplication;
@@ -228,7 +228,7 @@ public class RegionsActivity extends BaseActivity implements d_2 {
 
     final void loadRegions() {
 
-        RegionQueryTask task = new RegionQueryTask(this, regionsCallback,
+        GuideListTask task = new GuideListTask(this, regionsCallback,
             Navigator.getDatabase());
 
         task.execute();

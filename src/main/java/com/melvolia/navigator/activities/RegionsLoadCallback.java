@@ -27,7 +27,7 @@ final class RegionsLoadCallback implements ResultCallback {
 		// Keeps the loaded regions, then saves spots with the activity's salt; the result goes to
 		// activity.spotCallback.
 		final SQLiteDatabase db = RegionsActivity.getDatabase();
-		final String salt = activity.getSalt();
+		final String salt = RegionsActivity.getParentRegionId(activity);
 		new SpotSaveTask(spotCallback, db, salt).execute();
 	}
 

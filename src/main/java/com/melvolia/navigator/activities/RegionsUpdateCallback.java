@@ -24,7 +24,7 @@ final class RegionsUpdateCallback implements ResultCallback {
 		activity.removeFooterViews();
 
 		// Add item views
-		if (activity.getSalt() == null) {
+		if (RegionsActivity.getParentRegionId(activity) == null) {
 			// Item and footer views are rebuilt only when getSalt() returns null; the footers are
 			// always removed first.
 			activity.buildItemViews();
@@ -48,7 +48,7 @@ final class RegionsUpdateCallback implements ResultCallback {
 			final Region region = (Region) activity.regions.get(0);
 			// The first region decides which children load next: 0 for a root region, otherwise
 			// its childType.
-			activity.loadChildren(region.root ? 0 : region.childType);
+			RegionsActivity.showLevelTitle(activity, region.root ? 0 : region.childType);
 		}
 	}
 

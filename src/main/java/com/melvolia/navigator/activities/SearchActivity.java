@@ -42,7 +42,7 @@ public class SearchActivity extends BaseActivity {
         // An empty query only clears when an adapter exists. Before the first results arrive, an
         // empty query still starts a search.
         if (activity.resultAdapter != null && TextUtils.isEmpty(query)) {
-            activity.resultAdapter.clearResults();
+            activity.resultAdapter.clear();
         } else {
             activity.searchTask = new com.melvolia.navigator.tasks.SpotSearchTask(
                     activity.searchCallback, Navigator.getDatabase(), query, (byte) 0);

@@ -13,7 +13,7 @@ final class SearchReceiver extends BroadcastReceiver {
 	@Override
 	public final void onReceive(Context context, Intent intent) {
 		// Reruns the search with the field's current text whenever the broadcast arrives.
-		activity.runSearch(activity.searchField.getText());
+		SearchActivity.startSearch(activity, activity.searchField.getText());
 	}
 
 }

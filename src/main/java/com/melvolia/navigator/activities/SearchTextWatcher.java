@@ -16,7 +16,7 @@ final class SearchTextWatcher implements TextWatcher {
     @Override
     public final void afterTextChanged(final Editable arg0) {
         // Only this callback acts, so each edit triggers exactly one search.
-        SearchActivity.runSearch(activity, arg0);
+        SearchActivity.startSearch(activity, arg0);
     }
 
     @Override

@@ -158,7 +158,7 @@ public class SpotDetailActivity extends MapActivity {
 		}
 		// Prefers the loaded spot's id and falls back to the intent's spot id. If neither matches,
 		// the first item gets focus.
-		SpotOverlayItem item = activity.spotOverlay.getItemById(activity.spot != null ? activity.spot.id
+		SpotOverlayItem item = activity.spotOverlay.findItemById(activity.spot != null ? activity.spot.id
 				: activity.spotId);
 		SpotOverlayItem focusItem = item == null ? (SpotOverlayItem) activity.spotOverlay.getItem(0)
 				: item;

@@ -27,7 +27,7 @@ final class SpotDetailItemClickListener implements AdapterView.OnItemClickListen
                                   final long id) {
         switch (position) {
         case 2:
-            IntentLauncher.openSpotInfo(activity, activity.spot);
+            IntentLauncher.openSpotHtml(activity, activity.spot);
             break;
         case 5:
             // Deprecated clipboard API, hence the suppression.
@@ -39,7 +39,7 @@ final class SpotDetailItemClickListener implements AdapterView.OnItemClickListen
             Toast.makeText(activity, R.string.msg_coords_copied, Toast.LENGTH_SHORT).show();
             break;
         case 6:
-            IntentLauncher.showSpotInMaps(activity, activity.spot);
+            IntentLauncher.openMaps(activity, activity.spot);
             break;
         default:
             break;

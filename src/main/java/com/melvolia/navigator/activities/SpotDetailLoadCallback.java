@@ -24,9 +24,9 @@ final class SpotDetailLoadCallback implements ResultCallback {
         final List<Spot> spots = (List<Spot>) result;
         activity.spots = spots;
         // false shows the full list, because no wind filter exists yet.
-        SpotDetailActivity.refreshSpotList(activity, false);
+        SpotDetailActivity.showSpots(activity, false);
         // The set collapses duplicate windGuruIds, so each id is queried once.
-        final Set<String> windSpotIds = new HashSet<String>(spots.size());
+        final Set<Integer> windSpotIds = new HashSet<Integer>(spots.size());
         for (Spot spot : spots) {
             windSpotIds.add(spot.windGuruId);
         }

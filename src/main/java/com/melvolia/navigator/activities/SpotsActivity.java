@@ -102,10 +102,10 @@ public class SpotsActivity extends BaseActivity {
         boolean handled = true;
         switch (item.getItemId()) {
         case R.id.itemSpotInfo:
-            IntentLauncher.openSpotInfo(this, spot);
+            IntentLauncher.openSpotHtml(this, spot);
             break;
         case R.id.itemShowInMaps:
-            IntentLauncher.showSpotInMaps(this, spot);
+            IntentLauncher.openMaps(this, spot);
             break;
         case R.id.itemCopyCoords:
             // android.text.ClipboardManager is the deprecated API, hence the suppression.

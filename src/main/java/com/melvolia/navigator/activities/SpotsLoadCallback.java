@@ -14,7 +14,7 @@ import com.melvolia.navigator.db.Spot;
 import java.util.List;
 
 import de.lannofen.android.async.ResultCallback;
-import de.lannofen.android.prefs.PrefsUtil;
+import de.lannofen.android.d.PreferenceUtil;
 
 /**
  * Builds the spot list: title headers, footer, adapter, click handling, context menu and the
@@ -59,12 +59,12 @@ final class SpotsLoadCallback implements ResultCallback {
         if (prefs.getBoolean("symbolDialog", true)) {
             final SharedPreferences.Editor editor = prefs.edit();
             editor.putBoolean("symbolDialog", false);
-            PrefsUtil.save(editor);
-            // OK only closes. Legend hands over to LegendDialogClickListener.
+            PreferenceUtil.commitAsync(editor);
+            // OK only closes. Legend hands over to LegendClickListener.
             new AlertDialog.Builder(activity).setTitle(R.string.symbol_legend_dialog_title)
                     .setMessage(R.string.symbol_legend_dialog_msg).setCancelable(true)
                     .setNeutralButton(android.R.string.ok, null)
-                    .setPositiveButton(R.string.legend, new LegendDialogClickListener(activity))
+                    .setPositiveButton(R.string.legend, new LegendClickListener(activity))
                     .create().show();
         }
     }

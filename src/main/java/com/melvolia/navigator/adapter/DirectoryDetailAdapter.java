@@ -101,9 +101,9 @@ public final class DirectoryDetailAdapter extends BaseAdapter {
         }
         if (drawableId > 0) {
             final Drawable drawable0 = context.getResources().getDrawable(drawableId);
-            // The icon size is converted from 30 units by Units.toPixels, but the padding of 8 is
+            // The icon size is converted from 30 dp by UiUtil.dpToPx, but the padding of 8 is
             // in raw pixels.
-            int size = (int)de.lannofen.android.graphics.Units.toPixels(context, 30);
+            int size = (int)de.lannofen.android.ui.UiUtil.dpToPx(context, 30);
             drawable0.setBounds(0, 0, size, size);
             textView.setCompoundDrawables(drawable0, null, null, null);
             textView.setCompoundDrawablePadding(8);

@@ -9,7 +9,7 @@ import android.util.Log;
 
 import com.melvolia.navigator.R;
 
-import de.lannofen.android.io.IoUtils;
+import de.lannofen.android.c.StreamUtil;
 
 import java.io.BufferedReader;
 import java.io.Closeable;
@@ -47,7 +47,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
 		} finally {
 			// Runs on success and failure; the reader wraps this same stream, so closing it here
 			// is enough.
-			IoUtils.closeQuietly((Closeable) in);
+			StreamUtil.closeQuietly((Closeable) in);
 		}
 	}
 

@@ -9,7 +9,7 @@ import de.lannofen.android.async.AsyncCallbackTask;
 import de.lannofen.android.async.ResultCallback;
 import de.lannofen.android.c.StreamUtil;
 import de.lannofen.android.net.NetworkClient;
-import de.lannofen.android.text.TextUtil;
+import de.lannofen.android.text.StringUtils;
 
 import java.io.InputStream;
 import java.util.Set;
@@ -29,7 +29,7 @@ public final class WindySpotsTask extends AsyncCallbackTask {
 
     private Set fetchWindySpots() {
         if (MyApplication.isNetworkAvailable() && this.spotIds != null && !this.spotIds.isEmpty()) {
-            String windUrl = String.format("http://api.windguide.example/wind/forecast.php?salt=SALT_PLACEHOLDER&spots=%s", new Object[]{TextUtil.join(this.spotIds, ",")});
+            String windUrl = String.format("http://api.windguide.example/wind/forecast.php?salt=SALT_PLACEHOLDER&spots=%s", new Object[]{StringUtils.join(this.spotIds, ",")});
             InputStream content = null;
             try {
                 content = NetworkClient.getInstance().openStream(windUrl);

@@ -15,7 +15,7 @@ import android.util.Log;
 import com.melvolia.navigator.R;
 import com.melvolia.navigator.db.Spot;
 
-import de.lannofen.android.display.DisplayUtils;
+import de.lannofen.android.ui.UiUtil;
 
 import java.util.List;
 
@@ -64,8 +64,8 @@ public final class WindIndicatorDrawable extends Drawable {
             middleWinds = parseWinds(spot.wind2);
         }
 
-        iconSize = DisplayUtils.dpToPx(context, 30);
-        strokeWidth = DisplayUtils.dpToPx(context, 1);
+        iconSize = UiUtil.dpToPx(context, 30);
+        strokeWidth = UiUtil.dpToPx(context, 1);
     }
 
     /**

@@ -7,7 +7,7 @@ import android.os.Message;
 import android.util.Log;
 
 import de.lannofen.android.c.StorageDirs;
-import de.lannofen.android.e.NetworkClient;
+import de.lannofen.android.net.NetworkClient;
 
 import java.io.InputStream;
 
@@ -49,7 +49,7 @@ public final class BitmapLoadTask implements Runnable {
             InputStream is =
                     NetworkClient
                             .getInstance()
-                            .open(url, StorageDirs.getCacheDir2(), -1L);
+                            .openStream(url, StorageDirs.getCacheDir2(), -1L);
             if (is != null) {
                 // The stream is closed as soon as decoding returns; a null stream skips decoding
                 // and falls through to message 2 below.
