@@ -21,6 +21,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 /** The start job: the launcher activity as the manifest names it, then the region browser. */
@@ -51,12 +52,15 @@ public class StartTest extends AppTestCase {
         assertEquals(RegionsActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(splash.isFinishing());
 
-        RegionsActivity regions = Robolectric.buildActivity(RegionsActivity.class, next).setup().get();
+        ActivityController<RegionsActivity> controller =
+                Robolectric.buildActivity(RegionsActivity.class, next).setup();
+        RegionsActivity regions = controller.get();
         idle();
         List<String> rows = rowTexts((ListView) regions.findViewById(R.id.listView1));
         System.out.println("Region browser: " + rows);
         assertEquals(List.of(regions.getString(R.string.choose_continent), "Europe", "Africa",
                 "Central America", "WORLD GUIDE PACKAGE", "EUROPE GUIDE PACKAGE",
                 regions.getString(R.string.books)), rows);
+        controller.destroy();
     }
 }
