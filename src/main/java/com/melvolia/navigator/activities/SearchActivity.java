@@ -39,10 +39,12 @@ public class SearchActivity extends BaseActivity {
             activity.searchTask.cancel(false);
             activity.searchTask = null;
         }
-        // An empty query only clears when an adapter exists. Before the first results arrive, an
-        // empty query still starts a search.
-        if (activity.resultAdapter != null && TextUtils.isEmpty(query)) {
-            activity.resultAdapter.clear();
+        // An empty query only clears, and only when an adapter exists. It starts no search, as a
+        // task without text would search around a location it does not have.
+        if (TextUtils.isEmpty(query)) {
+            if (activity.resultAdapter != null) {
+                activity.resultAdapter.clear();
+            }
         } else {
             activity.searchTask = new com.melvolia.navigator.tasks.SpotSearchTask(
                     activity.searchCallback, Navigator.getDatabase(), query, (byte) 0);
