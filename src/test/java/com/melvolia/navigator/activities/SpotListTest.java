@@ -74,8 +74,8 @@ public class SpotListTest extends AppTestCase {
         loadRegion("w_02_131");
         open();
         assertEquals(List.of("Algarve", activity.getString(R.string.show_all_spots_in_map),
-                "Sagres Tonel Beach", "Martinhal Bay", "Alvor Lagoon", "Praia da Rocha",
-                "Meia Praia near Lagos", "Faro Island Beach", activity.getString(R.string.show_book_texts)),
+                "Sagres Praia do Tonel", "Martinhal Bucht", "Lagune von Alvor", "Praia da Rocha",
+                "Meia Praia bei Lagos", "Ilha de Faro Strand", activity.getString(R.string.show_book_texts)),
                 rowTexts(activity.spotList));
         TextView row = (TextView) activity.spotList.getChildAt(3);
         assertTrue(row.getCompoundDrawables()[2] instanceof WindIndicatorDrawable);
