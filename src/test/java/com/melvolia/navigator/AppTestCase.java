@@ -1,5 +1,6 @@
 package com.melvolia.navigator;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -15,6 +16,7 @@ import com.melvolia.navigator.service.StokedNavigatorService;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -50,7 +52,12 @@ public abstract class AppTestCase {
 
     /** Starts the servers' stand-in and points the JVM's proxy settings at it. */
     protected StandInServer startServer() {
-        server = StandInServer.start(new File("stubs/data"), 0);
+        return startServer(new File("stubs/data"));
+    }
+
+    /** The same with the data files of the given folder. */
+    protected StandInServer startServer(File dataDir) {
+        server = StandInServer.start(dataDir, 0);
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.port()));
         return server;
@@ -59,6 +66,15 @@ public abstract class AppTestCase {
     /** Delivers everything posted to the main looper. */
     protected static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits, a few seconds at most, for work of other threads, delivering what they post. */
+    protected static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            idle();
+            Thread.sleep(10);
+        }
+        assertTrue(condition.getAsBoolean());
     }
 
     /** The text of each row of the list, headers and footers included (a row's first text). */

@@ -41,7 +41,6 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 import java.util.Set;
-import java.util.function.BooleanSupplier;
 import java.util.stream.Stream;
 
 import net.robotmedia.billing.a_2;
@@ -51,8 +50,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-
-import stubs.server.StandInServer;
 
 /** The region data jobs: download, directory update, transactions, notifications, pictures, forecasts. */
 public class RegionDataTest extends AppTestCase {
@@ -97,17 +94,7 @@ public class RegionDataTest extends AppTestCase {
             });
         }
         Files.writeString(data.resolve(file), content);
-        server = StandInServer.start(data.toFile(), 0);
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(server.port()));
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            idle();
-            Thread.sleep(10);
-        }
-        assertTrue(condition.getAsBoolean());
+        startServer(data.toFile());
     }
 
     /** Job 1: marked regions are fetched and imported; failing ones stay at 3 and the next one still loads. */

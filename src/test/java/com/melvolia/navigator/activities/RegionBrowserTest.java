@@ -157,11 +157,7 @@ public class RegionBrowserTest extends AppTestCase {
         ImageView picture = view.findViewById(R.id.imageView1);
         assertEquals("http://mobile.navigator-app.example/bundles/aufmacher-android/141_PIC.jpg",
                 picture.getTag(R.id.img_url));
-        for (int i = 0; i < 200 && !(picture.getDrawable() instanceof TransitionDrawable); i++) {
-            Thread.sleep(10);
-            idle();
-        }
-        assertTrue(picture.getDrawable() instanceof TransitionDrawable);
+        waitFor(() -> picture.getDrawable() instanceof TransitionDrawable);
 
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();

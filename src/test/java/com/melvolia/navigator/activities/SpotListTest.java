@@ -96,10 +96,7 @@ public class SpotListTest extends AppTestCase {
         assertEquals(WebViewActivity.class.getName(), manual.getComponent().getClassName());
         assertEquals(Uri.fromFile(StorageDirs.findFile("w_02_131/index.en.html")), manual.getData());
 
-        for (int i = 0; i < 100 && PreferenceManager.getDefaultSharedPreferences(activity)
-                .getBoolean("symbolDialog", true); i++) {
-            Thread.sleep(10);
-        }
+        waitFor(() -> !PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("symbolDialog", true));
         ShadowAlertDialog.reset();
         open();
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
