@@ -74,27 +74,16 @@ public final class StandInServer {
     private void handle(HttpExchange exchange) throws IOException {
         Response response;
         try {
-            String method = exchange.getRequestMethod();
-            if (!method.equals("GET") && !method.equals("HEAD")) {
-                response = Response.text(405, "text/plain", "method not allowed\n");
-            } else {
-                URI uri = exchange.getRequestURI();
-                String host = uri.getHost() != null ? uri.getHost() : exchange.getRequestHeaders().getFirst("Host");
-                host = host == null ? "" : host.replaceFirst(":\\d+$", "").toLowerCase(Locale.ROOT);
-                response = route(host, uri.getPath() == null ? "" : uri.getPath(), query(uri.getRawQuery()));
-            }
+            URI uri = exchange.getRequestURI();
+            response = route(uri.getHost().toLowerCase(Locale.ROOT), uri.getPath(), query(uri.getRawQuery()));
         } catch (RuntimeException | IOException e) {
             response = Response.text(500, "text/plain", "error: " + e + "\n");
         }
         exchange.getResponseHeaders().set("Content-Type", response.type());
-        boolean noBody = exchange.getRequestMethod().equals("HEAD") || response.body().length == 0;
-        exchange.sendResponseHeaders(response.status(), noBody ? -1 : response.body().length);
-        if (!noBody) {
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(response.body());
-            }
+        exchange.sendResponseHeaders(response.status(), response.body().length == 0 ? -1 : response.body().length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(response.body());
         }
-        exchange.close();
     }
 
     private Response route(String host, String path, Map<String, String> q) throws IOException {
