@@ -36,9 +36,12 @@ public class DirectoryDetailActivity extends BaseActivity {
 	}
 
 	// hide the progress view of the shared layout and add the title headers before the details
-	// are shown
+	// are shown; the entry's full name, where it has one, replaces its short title as subtitle
 	final void prepareDetails() {
 		findViewById(R.id.progressBar1).setVisibility(View.GONE);
+		if (directory.attributes.containsKey("NAME")) {
+			getIntent().putExtra("com.melvolia.navigator.PARENT_TITLE", directory.attributes.get("NAME"));
+		}
 		showRegionTitle(this);
 	}
 

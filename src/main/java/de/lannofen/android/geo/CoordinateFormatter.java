@@ -19,9 +19,8 @@ public final class CoordinateFormatter {
     }
 
     private static String format(final double degrees, final char positive, final char negative) {
-        final double abs = Math.abs(degrees);
-        final int whole = (int) abs;
+        final long thousandths = Math.round(Math.abs(degrees) * 60000);
         return String.format(Locale.US, "%c %d° %06.3f'", degrees < 0 ? negative : positive,
-                whole, (abs - whole) * 60);
+                thousandths / 60000, thousandths % 60000 / 1000.0);
     }
 }

@@ -150,12 +150,12 @@ public class DirectoryTest extends AppTestCase {
         assertNull(tap(activity, list, 10));
     }
 
-    /** Job 7 rules: no picture header without a picture, NAME left out, fax and Skype do nothing, a full web address kept. */
+    /** Job 7 rules: no picture header without a picture, NAME as subtitle and no row, fax and Skype do nothing, a full web address kept. */
     @Test
     public void detailWithoutPicture() {
         DirectoryDetailActivity activity = detail(3);
         ListView list = activity.listView;
-        assertEquals(List.of("Algarve", "Martinhal Wind Center", "Ana Costa", "+351 282 620 100", "+351 282 620 101",
+        assertEquals(List.of("Algarve", "Martinhal Windsurf and Kite Center", "Ana Costa", "+351 282 620 100", "+351 282 620 101",
                 "martinhal.wind", "wind@martinhal-center.example", "http://www.martinhal-center.example/",
                 "Windsurf and kite courses in the bay, equipment rental on the beach."), rowTexts(list));
         assertEquals(List.of(R.drawable.dir_sym_person, R.drawable.dir_sym_phone, R.drawable.dir_sym_fax,
