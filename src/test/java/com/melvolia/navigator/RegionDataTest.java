@@ -15,8 +15,10 @@ import android.content.SharedPreferences;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.TransitionDrawable;
 import android.preference.PreferenceManager;
 import android.view.ViewGroup;
@@ -32,6 +34,7 @@ import com.melvolia.navigator.tasks.ForecastHtmlTask;
 import com.melvolia.navigator.tasks.WindySpotsTask;
 
 import de.lannofen.android.b.BitmapWrapperDrawable;
+import de.lannofen.android.b.ImageLoader;
 import de.lannofen.android.c.StorageDirs;
 
 import java.io.File;
@@ -206,6 +209,26 @@ public class RegionDataTest extends AppTestCase {
         browser.get().openRegion("", "w_05_211");
         assertEquals(R.drawable.no_preview, shadowOf(shownBitmap()).getCreatedFromResId());
         browser.destroy();
+    }
+
+    /** Job 5 rules: a shape placeholder is drawn at its size; pictures in one view fade from the last one only. */
+    @Test
+    public void placeholderShapesAndRepeatedPictures() throws Exception {
+        GradientDrawable shape = new GradientDrawable();
+        shape.setSize(4, 3);
+        new BitmapWrapperDrawable(shape);
+        assertEquals(new Rect(0, 0, 4, 3), shape.getBounds());
+
+        startServer();
+        ImageView view = new ImageView(app());
+        for (int region : new int[] {131, 141, 131}) {
+            ImageLoader.shutdown();
+            Drawable before = view.getDrawable();
+            ImageLoader.getInstance().displayImage(
+                    "http://mobile.navigator-app.example/bundles/aufmacher-android/" + region + "_PIC.jpg", view);
+            waitFor(() -> view.getDrawable() != before);
+        }
+        assertTrue(((TransitionDrawable) view.getDrawable()).getDrawable(0) instanceof BitmapDrawable);
     }
 
     /** The dialog's picture once loaded (a cached one is shown at once, a fresh one fades in). */

@@ -51,10 +51,13 @@ public final class BitmapLoadTask implements Runnable {
                             .getInstance()
                             .openStream(url, StorageDirs.getCacheDir2(), -1L);
             if (is != null) {
-                // The stream is closed as soon as decoding returns; a null stream skips decoding
-                // and falls through to message 2 below.
-                bitmap = BitmapFactory.decodeStream(is);
-                is.close();
+                // The stream is closed as soon as decoding ends, also when it throws; a null stream
+                // skips decoding and falls through to message 2 below.
+                try {
+                    bitmap = BitmapFactory.decodeStream(is);
+                } finally {
+                    is.close();
+                }
 
                 // Images 2 pixels or smaller in either side count as failures, so a 1x1 or 2x2
                 // result sends message 2, not 1.

@@ -51,6 +51,7 @@ public final class BitmapWrapperDrawable extends Drawable { // NOPMD
                                         drawable.getIntrinsicHeight(),
                                         Bitmap.Config.ARGB_8888);
             final Canvas canvas = new Canvas(this.bitmap);
+            drawable.setBounds(0, 0, this.bitmap.getWidth(), this.bitmap.getHeight());
             drawable.draw(canvas);
         }
     }

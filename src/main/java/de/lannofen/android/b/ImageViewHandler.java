@@ -93,6 +93,10 @@ final class ImageViewHandler extends Handler {
                     // cross fade between image displayed
                     // previously and the new image
                     Drawable oldImage = this.imageView.getDrawable();
+                    // A finished fade is replaced by its end image, so fades never nest.
+                    if (oldImage instanceof TransitionDrawable) {
+                        oldImage = ((TransitionDrawable) oldImage).getDrawable(1);
+                    }
 
                     // With no current drawable there is nothing to fade from, so the image is set
                     // directly below.
@@ -109,8 +113,8 @@ final class ImageViewHandler extends Handler {
                                         new Drawable[] {
                                             oldImage,
                                             endImage });
-                        // The view ends up holding this TransitionDrawable, which becomes oldImage
-                        // for the next cross fade.
+                        // The view ends up holding this TransitionDrawable, whose end image becomes
+                        // oldImage for the next cross fade.
                         this.imageView.setImageDrawable(newDraw);
                         newDraw.setCrossFadeEnabled(true);
                         // The fade lasts 350 milliseconds.

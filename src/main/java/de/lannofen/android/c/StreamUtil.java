@@ -100,8 +100,11 @@ public final class StreamUtil {
         // The file is created or truncated, and its parent directory must already exist. The input
         // stream is left open so ZipUtil can read the next entry.
         final FileOutputStream fos = new FileOutputStream(file);
-        copyStream(stream, fos);
-        closeQuietly(fos);
+        try {
+            copyStream(stream, fos);
+        } finally {
+            closeQuietly(fos);
+        }
     }
 
     /**

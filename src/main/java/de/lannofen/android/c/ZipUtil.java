@@ -37,39 +37,42 @@ public final class ZipUtil {
         }
         final ZipInputStream zis =
                 new ZipInputStream(zippedStream);
-        ZipEntry entry;
-        while ((entry = zis.getNextEntry()) != null) {
-            if (entry.isDirectory()) {
-                // just create the directory
-                final File entryDir =
-                        new File(destDir, entry.getName());
-                // An entry resolving outside destDir, such as "../x", aborts the whole unzip.
-                // Entries written before it stay on disk.
-                ensureInside(destDir, entryDir);
-                    if (!entryDir.isDirectory()) {
-                        if (MyApplication.isDebuggable()) {
-                            Log.d("ZipUtil",
-                                  "Creating directory "
-                                  + entryDir.getAbsolutePath());
+        try {
+            ZipEntry entry;
+            while ((entry = zis.getNextEntry()) != null) {
+                if (entry.isDirectory()) {
+                    // just create the directory
+                    final File entryDir =
+                            new File(destDir, entry.getName());
+                    // An entry resolving outside destDir, such as "../x", aborts the whole unzip.
+                    // Entries written before it stay on disk.
+                    ensureInside(destDir, entryDir);
+                        if (!entryDir.isDirectory()) {
+                            if (MyApplication.isDebuggable()) {
+                                Log.d("ZipUtil",
+                                      "Creating directory "
+                                      + entryDir.getAbsolutePath());
+                            }
+                            entryDir.mkdirs();
                         }
-                        entryDir.mkdirs();
+                } else {
+                    // read the file
+                    if (MyApplication.isDebuggable()) {
+                        Log.d("ZipUtil", "Unzipping " + entry.getName());
                     }
-            } else {
-                // read the file
-                if (MyApplication.isDebuggable()) {
-                    Log.d("ZipUtil", "Unzipping " + entry.getName());
+                    // Only directory entries create directories, so a file entry in a subdirectory
+                    // needs its directory entry earlier in the archive.
+                    final File entryFile = new File(destDir, entry.getName());
+                    ensureInside(destDir, entryFile);
+                    // writeToFile leaves zis open so the loop can continue with the next entry.
+                    StreamUtil.writeToFile(zis, entryFile);
+                    zis.closeEntry();
                 }
-                // Only directory entries create directories, so a file entry in a subdirectory
-                // needs its directory entry earlier in the archive.
-                final File entryFile = new File(destDir, entry.getName());
-                ensureInside(destDir, entryFile);
-                // writeToFile leaves zis open so the loop can continue with the next entry.
-                StreamUtil.writeToFile(zis, entryFile);
-                zis.closeEntry();
             }
+        } finally {
+            // Closing zis also closes zippedStream, also when an entry fails.
+            zis.close();
         }
-        // Closing zis also closes zippedStream.
-        zis.close();
     }
 
     /**
