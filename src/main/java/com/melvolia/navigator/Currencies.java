@@ -10,7 +10,7 @@ public final class Currencies {
 
     // Attributes
 
-    public static final String[] currencyCodes = new String[] { "AUD", "CAD", "CHF", "DKK", "EUR", "GBP", "JPY", "MXP", "NOK", "NZD", "SEK", "USD" };
+    public static final String[] currencyCodes = new String[] { "AUD", "CAD", "CHF", "DKK", "EUR", "GBP", "JPY", "MXN", "NOK", "NZD", "SEK", "USD" };
 
     public static final Locale defaultLocale = Locale.getDefault();
     public static final Locale systemLocale = Resources.getSystem().getConfiguration().locale;

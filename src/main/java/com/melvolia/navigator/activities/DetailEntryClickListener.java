@@ -40,10 +40,11 @@ final class DetailEntryClickListener implements AdapterView.OnItemClickListener 
 			} else if ("ADDR".equalsIgnoreCase(key) || "STREET".equalsIgnoreCase(key)) {
 
 				// Either address row opens maps with STREET and ADDR joined by a comma before
-				// encoding, so "Main St" and "Town" query "Main St,Town".
+				// encoding, so "Main St" and "Town" query "Main St,Town"; a missing one is left out.
 				final String address = (String) activity.directory.attributes.get("STREET");
 				final String city = (String) activity.directory.attributes.get("ADDR");
-				final Uri uri = Uri.parse("geo:0,0?q=" + Uri.encode(address + "," + city));
+				final String query = address == null ? city : city == null ? address : address + "," + city;
+				final Uri uri = Uri.parse("geo:0,0?q=" + Uri.encode(query));
 				final Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 				// The explicit class name limits the intent to that maps app.
 				intent.setClassName("com.google.android.apps.maps", "com.google.android.maps.MapsActivity");

@@ -58,4 +58,11 @@ public class SplashActivity extends BaseActivity {
         // Message 1 is posted after 1000 ms and handled by SplashHandler.
         handler.sendEmptyMessageDelayed(1, 1000L);
     }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // A splash left before the delay ends moves on only when it starts again.
+        handler.removeMessages(1);
+    }
 }

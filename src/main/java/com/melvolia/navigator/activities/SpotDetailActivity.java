@@ -157,11 +157,11 @@ public class SpotDetailActivity extends MapActivity {
 			activity.mapView.getOverlays().add(activity.locationOverlay);
 		}
 		// Prefers the loaded spot's id and falls back to the intent's spot id. If neither matches,
-		// the first item gets focus.
+		// the first item gets focus; an empty overlay gets none.
 		SpotOverlayItem item = activity.spotOverlay.findItemById(activity.spot != null ? activity.spot.id
 				: activity.spotId);
-		SpotOverlayItem focusItem = item == null ? (SpotOverlayItem) activity.spotOverlay.getItem(0)
-				: item;
+		SpotOverlayItem focusItem = item == null && activity.spotOverlay.size() > 0
+				? (SpotOverlayItem) activity.spotOverlay.getItem(0) : item;
 		activity.spotOverlay.setFocus(focusItem);
 	}
 

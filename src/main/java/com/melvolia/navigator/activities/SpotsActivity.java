@@ -75,8 +75,9 @@ public class SpotsActivity extends BaseActivity {
             final AdapterView.AdapterContextMenuInfo adapterMenuInfo =
                     (AdapterView.AdapterContextMenuInfo) menuInfo;
             // Header rows come before the spots, so list positions are shifted. With 2 headers,
-            // position 2 is spot 0. Header rows get no menu.
-            if (adapterMenuInfo.position >= spotList.getHeaderViewsCount()) {
+            // position 2 is spot 0. Header and footer rows get no menu.
+            if (adapterMenuInfo.position >= spotList.getHeaderViewsCount()
+                    && adapterMenuInfo.position < spotList.getHeaderViewsCount() + spotAdapter.getCount()) {
                 final Spot spot =
                         spotAdapter.getSpot(adapterMenuInfo.position - spotList.getHeaderViewsCount());
 
@@ -95,8 +96,8 @@ public class SpotsActivity extends BaseActivity {
     public boolean onContextItemSelected(final MenuItem item) {
         final AdapterView.AdapterContextMenuInfo info =
                 (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
-        // Uses the same header offset as onCreateContextMenu, which only builds this menu for rows
-        // at or past the header count.
+        // Uses the same header offset as onCreateContextMenu, which only builds this menu for spot
+        // rows.
         final Spot spot = spotAdapter.getSpot(info.position - spotList.getHeaderViewsCount());
 
         boolean handled = true;

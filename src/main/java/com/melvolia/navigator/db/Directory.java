@@ -114,8 +114,12 @@ public final class Directory {
 			// this region's old rows in place.
 			db.beginTransaction();
 			FileReader fileReader = new FileReader(new File(file, "directory.plist"));
-			List<Directory> directories = DirectoryPlistParser.parse(fileReader);
-			fileReader.close();
+			List<Directory> directories;
+			try {
+				directories = DirectoryPlistParser.parse(fileReader);
+			} finally {
+				fileReader.close();
+			}
 			// Removes only this region's directories before the new ones are inserted.
 			db.delete("directory", "region_id=?", new String[] {regionId});
 			for (Directory d : directories) {

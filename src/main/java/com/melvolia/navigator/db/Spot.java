@@ -188,8 +188,12 @@ public final class Spot {
 			db.beginTransaction();
 			// Always reads de.spots.plist, whatever the current language.
 			FileReader fileReader = new FileReader(new File(file, "de.spots.plist"));
-			List<Spot> spots = SpotParser.parse(fileReader);
-			fileReader.close();
+			List<Spot> spots;
+			try {
+				spots = SpotParser.parse(fileReader);
+			} finally {
+				fileReader.close();
+			}
 			// The region's spots are replaced inside the transaction, so a failed parse or insert
 			// keeps the old rows. fav is written from the parsed file, so favorites set on the old
 			// rows do not carry over.

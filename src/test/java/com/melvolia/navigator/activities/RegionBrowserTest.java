@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.database.DatabaseUtils;
 import android.graphics.drawable.TransitionDrawable;
 import android.view.View;
 import android.widget.Button;
@@ -14,12 +15,16 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.melvolia.navigator.AppTestCase;
+import com.melvolia.navigator.Currencies;
 import com.melvolia.navigator.Navigator;
 import com.melvolia.navigator.R;
 import com.melvolia.navigator.db.Region;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Currency;
 import java.util.List;
+import java.util.Locale;
 
 import net.robotmedia.billing.a_2;
 
@@ -82,7 +87,7 @@ public class RegionBrowserTest extends AppTestCase {
         return actions;
     }
 
-    /** Job 1: continents, guide texts, books page, going down by level, price and progress, Back. */
+    /** Job 1: continents, guide texts, books page, going down by level, price (a Mexican peso's too) and progress, Back. */
     @Test
     public void browsesTheLevelsAndWalksBackUp() {
         open(new Intent());
@@ -105,6 +110,9 @@ public class RegionBrowserTest extends AppTestCase {
         Button price = row(2).findViewById(R.id.button1);
         assertEquals(View.VISIBLE, price.getVisibility());
         assertEquals("$3.99", price.getText().toString());
+        String peso = Currency.getInstance(new Locale("es", "MX")).getCurrencyCode();
+        assertTrue(Arrays.asList(Currencies.currencyCodes).contains(peso));
+        assertEquals(5, DatabaseUtils.queryNumEntries(Navigator.getDatabase(), "price_tier", "currency=?", new String[] {peso}));
         assertEquals(View.GONE, row(2).findViewById(R.id.progressBar1).getVisibility());
 
         Region.updateState(Navigator.getDatabase(), "w_02_131", 3);

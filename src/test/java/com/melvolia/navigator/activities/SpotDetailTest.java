@@ -197,6 +197,15 @@ public class SpotDetailTest extends AppTestCase {
         }
     }
 
+    /** Job 1 rule: spot ids of which none is stored give an empty map, with nothing focused. */
+    @Test
+    public void unknownSpotsGiveAnEmptyMap() {
+        SpotDetailActivity activity = start(new Intent(Navigator.getInstance(), SpotDetailActivity.class)
+                .putStringArrayListExtra("com.melvolia.navigator.SPOT_ID_LIST", new ArrayList<>(List.of("131_3"))));
+        assertEquals(0, overlay(activity).size());
+        assertEquals(0, ((MapView) activity.findViewById(R.id.mapView)).getChildCount());
+    }
+
     /** Job 5: the bookmark button's menu adds and removes the spot, stored, with the icon following. */
     @Test
     public void bookmarkButtonAddsAndRemovesTheFavourite() {

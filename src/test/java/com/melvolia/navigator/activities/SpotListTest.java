@@ -102,7 +102,7 @@ public class SpotListTest extends AppTestCase {
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 
-    /** Job 4: the context menu's spot information, maps, coordinates and favourites items. */
+    /** Job 4: the context menu's spot information, maps, coordinates and favourites items; none on the footer. */
     @Test
     public void contextMenuActsOnTheSpot() {
         loadRegion("w_02_131");
@@ -132,6 +132,12 @@ public class SpotListTest extends AppTestCase {
         assertEquals(activity.getString(R.string.menu_del_fav), contextMenu(3, R.string.menu_del_fav).get(4));
         assertFalse(Spot.findById(Navigator.getDatabase(), "131_2").favorite);
         assertEquals(activity.getString(R.string.msg_removed_from_fav), ShadowToast.getTextOfLatestToast());
+
+        ShadowAlertDialog.reset();
+        activity.spotList.setSelection(8);
+        idle();
+        activity.spotList.showContextMenuForChild(activity.spotList.getChildAt(8 - activity.spotList.getFirstVisiblePosition()));
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 
     /** Job 4 rule: without the region's book page, book texts and spot information show the file-not-found alert. */
