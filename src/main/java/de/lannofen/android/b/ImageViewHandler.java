@@ -93,7 +93,7 @@ final class ImageViewHandler extends Handler {
                     // cross fade between image displayed
                     // previously and the new image
                     Drawable oldImage = this.imageView.getDrawable();
-                    // A finished fade is replaced by its end image, so fades never nest.
+                    // An earlier fade is replaced by its end image, so fades never nest.
                     if (oldImage instanceof TransitionDrawable) {
                         oldImage = ((TransitionDrawable) oldImage).getDrawable(1);
                     }
