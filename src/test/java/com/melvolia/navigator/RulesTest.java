@@ -59,7 +59,7 @@ public class RulesTest extends AppTestCase {
         List<Spot> parsed = SpotParser.parse(new StringReader(spots));
         Spot s = parsed.get(0);
         assertEquals(List.of("Praia – Süd", "9_1", 2, -8.5f, "South", List.of("270", "300"), List.of()),
-                List.of(s.de, s.id, s.sortNumber, s.latitude, s.en, s.wind1, s.wind2));
+                List.of(s.titleDe, s.id, s.sortNumber, s.latitude, s.titleEn, s.wind1, s.wind2));
         assertNull(s.extras);
         assertEquals(List.of("bar", "shop"), parsed.get(1).extras);
 

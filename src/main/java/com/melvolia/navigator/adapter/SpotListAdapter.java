@@ -64,7 +64,7 @@ public final class SpotListAdapter extends BaseAdapter {
         viewHolder.background.setCorners(i == 0, i == getCount() - 1);
         viewHolder.background.setSolidColor(mode);
         final Spot place = getSpot(i);
-        viewHolder.label.setText(place.de);
+        viewHolder.label.setText(place.titleDe);
         // A new indicator is created on every bind and is sized by its intrinsic bounds.
         viewHolder.label.setCompoundDrawablesWithIntrinsicBounds(null, null, new WindIndicatorDrawable(context, place), null);
         return view;

@@ -31,8 +31,8 @@ public final class Region {
 	public int color;
 	public int spots;
 	public int directoryCount;
-	public String td;
-	public String te;
+	public String titleDe;
+	public String titleEn;
 	public float price;
 	public int state;
 	public boolean root;
@@ -43,7 +43,7 @@ public final class Region {
 	}
 	
 	public final String getTitle() {
-		return Currencies.language.equalsIgnoreCase("de") ? td : te;
+		return Currencies.language.equalsIgnoreCase("de") ? titleDe : titleEn;
 	}
 	
 	/**
@@ -60,8 +60,8 @@ public final class Region {
 		color = cursor.getInt(i++);
 		spots = cursor.getInt(i++);
 		directoryCount = cursor.getInt(i++);
-		td = cursor.getString(i++);
-		te = cursor.getString(i++);
+		titleDe = cursor.getString(i++);
+		titleEn = cursor.getString(i++);
 		price = cursor.getFloat(i++);
 		state = cursor.getInt(i++);
 		childType = cursor.getInt(i++);

@@ -33,8 +33,8 @@ public final class Spot {
 	public String type1;
 	public String type2;
 	public int windGuruId;
-	public String de;
-	public String en;
+	public String titleDe;
+	public String titleEn;
 	public String extraDe;
 	public String extraEn;
 	public List<String> wind1;
@@ -150,8 +150,8 @@ public final class Spot {
 		type1 = cursor.getString(i++);
 		type2 = cursor.getString(i++);
 		windGuruId = cursor.getInt(i++);
-		de = cursor.getString(i++);
-		en = cursor.getString(i++);
+		titleDe = cursor.getString(i++);
+		titleEn = cursor.getString(i++);
 		// Splits on ',' to mirror the join in importFromPlist.
 		wind1 = StringUtils.split(cursor.getString(i++), ",");
 		wind2 = StringUtils.split(cursor.getString(i++), ",");
@@ -175,7 +175,7 @@ public final class Spot {
 	}
 	
 	public final String getLocalizedTitle() {
-		return "de".equalsIgnoreCase(Currencies.language) ? de : en;
+		return "de".equalsIgnoreCase(Currencies.language) ? titleDe : titleEn;
 	}
 
 	public final String getLocalizedExtraTitle() {
@@ -210,8 +210,8 @@ public final class Spot {
 				values.put("typ1", s.type1);
 				values.put("typ2", s.type2);
 				values.put("wind_guru_id", s.windGuruId);
-				values.put("title_de", s.de);
-				values.put("title_en", s.en);
+				values.put("title_de", s.titleDe);
+				values.put("title_en", s.titleEn);
 				// Lists are joined with ',' to match the split in readCursor; null lists stay
 				// null.
 				values.put("wind1", s.wind1 == null ? null : TextUtils.join(",", s.wind1));

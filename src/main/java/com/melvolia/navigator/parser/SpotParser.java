@@ -54,7 +54,7 @@ public final class SpotParser implements TokenSource {
 	 */
 	private Spot parseSpot() throws ParseException {
 		final Spot spot = new Spot();
-		spot.de = parseString();
+		spot.titleDe = parseString();
 		consume(5);
 		consume(1);
 		while (true) {
@@ -123,7 +123,7 @@ public final class SpotParser implements TokenSource {
 												break;
 											}
 											if ("TitleEN".equalsIgnoreCase(key)) {
-												spot.en = value;
+												spot.titleEn = value;
 												break;
 											}
 											Log.d("SpotParser", "Unknown key/value pair: " + key + "=" + value);

@@ -26,8 +26,8 @@ public final class GuideListTask extends AsyncCallbackTask {
         europeGuide.gradientStart = -3355444;
         worldGuide.gradientEnd = -7829368;
         europeGuide.gradientEnd = -7829368;
-        europeGuide.td += " GUIDE PACKAGE";
-        europeGuide.te += " GUIDE PACKAGE";
+        europeGuide.titleDe += " GUIDE PACKAGE";
+        europeGuide.titleEn += " GUIDE PACKAGE";
         // Only guides that have not been bought yet are offered
         List<Region> availableGuides = new ArrayList();
         if (!isPurchased(worldGuide.id)) {
