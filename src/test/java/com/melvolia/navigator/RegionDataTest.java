@@ -113,7 +113,7 @@ public class RegionDataTest extends AppTestCase {
         assertEquals(3, Spot.listByRegion(db(), "w_02_141").size());
         assertEquals(4, dirs("w_02_141"));
         assertEquals(List.of("index.de.html", "index.en.html"),
-                Stream.of(new File(StorageDirs.getFilesDir2(), "w_02_141").list()).sorted().toList());
+                Stream.of(new File(StorageDirs.getFilesDir(), "w_02_141").list()).sorted().toList());
         assertEquals("1 region loaded", text(2));
         assertEquals("2 regions could not be loaded", text(3));
         assertTrue(shadowOf(app()).getBroadcastIntents().stream()
@@ -150,7 +150,7 @@ public class RegionDataTest extends AppTestCase {
     public void syncsTransactionsWhenTheBrowserStarts() throws Exception {
         startServer();
         Region.updateState(db(), "w_08_311", 5);
-        File cabarete = new File(StorageDirs.getFilesDir2(), "w_08_311");
+        File cabarete = new File(StorageDirs.getFilesDir(), "w_08_311");
         assertTrue(cabarete.mkdirs());
         a_2.markPurchased("w_02_141");
         try {
@@ -241,7 +241,7 @@ public class RegionDataTest extends AppTestCase {
     private static Bitmap bitmap(Drawable shown) {
         return shown instanceof TransitionDrawable
                 ? ((BitmapDrawable) ((TransitionDrawable) shown).getDrawable(1)).getBitmap()
-                : ((BitmapWrapperDrawable) shown).getBitmap2();
+                : ((BitmapWrapperDrawable) shown).getBitmap();
     }
 
     /** Job 6: the forecast page in the chosen unit, cached and restyled; the windy spots, null on failure. */

@@ -179,7 +179,7 @@ public class StokedNavigatorService extends BaseIntentService {
 
             for (Pair<String, String> link : packages) {
                 if (Region.updateState(Navigator.getDatabase(), link.first, 2) > 0) {
-                    StorageDirs.deleteChild(StorageDirs.getFilesDir2(), link.first);
+                    StorageDirs.deleteChild(StorageDirs.getFilesDir(), link.first);
                 }
             }
 
@@ -289,7 +289,7 @@ public class StokedNavigatorService extends BaseIntentService {
         try {
             inps = NetworkClient.getInstance().openStream(url.toString());
             if (inps != null) {
-                File dirPath = new File(StorageDirs.getFilesDir2(), id);
+                File dirPath = new File(StorageDirs.getFilesDir(), id);
                 ZipUtil.unzip(inps, dirPath);
                 if (!dirOnly) {
                     Spot.importFromPlist(Navigator.getDatabase(), dirPath, id);

@@ -36,7 +36,7 @@ public final class ForecastHtmlTask extends AsyncCallbackTask {
         String forecastUrl = String.format("http://api.windguide.example/wind/forecast-html.php?salt=SALT_PLACEHOLDER&spot=%d&lang=%s&metric=%d&wind=%s&android=true&V=%s", new Object[]{Integer.valueOf(this.spot), Currencies.language, Integer.valueOf(this.imperial ? 1 : 0), this.wind, Uri.encode(MyApplication.getVersionName())});
         InputStream content = null;
         try {
-            content = NetworkClient.getInstance().openStream(forecastUrl, StorageDirs.getCacheDir2(), AlarmManager.INTERVAL_HALF_DAY);
+            content = NetworkClient.getInstance().openStream(forecastUrl, StorageDirs.getCacheDir(), AlarmManager.INTERVAL_HALF_DAY);
             if (content != null) {
                 // Point images and stylesheet to the bundled assets and make the page background transparent
                 String forecastHtml = StreamUtil.readText(content).replaceAll("=\"wg_images/", "=\"file:///android_asset/wg_images/").replaceAll("/wgstyle(_2x)?.css\"", "/wgstyle_android.css\"").replaceFirst("background-color:black;", "background-color:transparent;");

@@ -49,7 +49,7 @@ public final class BitmapLoadTask implements Runnable {
             InputStream is =
                     NetworkClient
                             .getInstance()
-                            .openStream(url, StorageDirs.getCacheDir2(), -1L);
+                            .openStream(url, StorageDirs.getCacheDir(), -1L);
             if (is != null) {
                 // The stream is closed as soon as decoding ends, also when it throws; a null stream
                 // skips decoding and falls through to message 2 below.

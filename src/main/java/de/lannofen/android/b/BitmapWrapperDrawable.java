@@ -139,7 +139,7 @@ public final class BitmapWrapperDrawable extends Drawable { // NOPMD
      *
      * @return the stored Bitmap
      */
-    public Bitmap getBitmap2() {
+    public Bitmap getBitmap() {
         return this.bitmap;
     }
 }

@@ -103,7 +103,7 @@ final class ImageViewHandler extends Handler {
                     if (oldImage != null) {
                         // create a clean copy of the image we're about to set
                         final BitmapDrawable endImage = new BitmapDrawable(
-                                image.getBitmap2());
+                                image.getBitmap());
                         // Bounds are copied from the old drawable so both layers start in the same
                         // rectangle.
                         endImage.setBounds(oldImage.getBounds());

@@ -40,8 +40,8 @@ public final class StorageDirs {
      *
      * @return files directory on internal or external storage
      */
-    public static File getFilesDir2() {
-        File dir = getExternalFilesDir2();
+    public static File getFilesDir() {
+        File dir = getExternalFilesDir();
         if (dir == null) {
             dir = MyApplication.getInstance().getFilesDir();
         }
@@ -54,12 +54,12 @@ public final class StorageDirs {
      *
      * @return null if no external storage
      */
-    private static File getExternalFilesDir2() {
+    private static File getExternalFilesDir() {
         final StorageType storageType = getStorageType();
         File extFilesDir = null;
         if (storageType == StorageType.EXTERNAL_READONLY
             || storageType == StorageType.EXTERNAL_WRITABLE) {
-            // A null directory makes getFilesDir2 fall back to internal storage.
+            // A null directory makes getFilesDir fall back to internal storage.
             extFilesDir =
                     MyApplication.getInstance().getExternalFilesDir(null);
             final File nomedia = new File(extFilesDir, ".nomedia");
@@ -87,7 +87,7 @@ public final class StorageDirs {
     public static File findFile(final String name) {
         // The external copy wins when both exist. This lookup may also create .nomedia as a side
         // effect.
-        final File extFilesDir = getExternalFilesDir2();
+        final File extFilesDir = getExternalFilesDir();
         if (extFilesDir != null) {
             final File file = new File(extFilesDir, name);
             if (file.exists()) {
@@ -109,7 +109,7 @@ public final class StorageDirs {
      *
      * @return cache directory on internal or external storage
      */
-    public static File getCacheDir2() {
+    public static File getCacheDir() {
         // Unlike the files directory, no .nomedia file is created here. getExternalCacheDir may
         // return null, which falls back to the internal cache.
         final StorageType storageType = getStorageType();
