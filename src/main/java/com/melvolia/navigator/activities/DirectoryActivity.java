@@ -10,7 +10,7 @@ import android.widget.ListView;
 
 import com.melvolia.navigator.Navigator;
 import com.melvolia.navigator.R;
-import com.melvolia.navigator.tasks.ContentSearchTask;
+import com.melvolia.navigator.tasks.DirectoryListTask;
 
 import de.lannofen.android.async.ResultCallback;
 
@@ -65,7 +65,7 @@ public class DirectoryActivity extends BaseActivity {
 		// start loading the entries within a background task
 		db = Navigator.getDatabase();
 		// The query runs off the UI thread, and its results arrive through the callback.
-		task = new ContentSearchTask(callback, db, regionId, category);
+		task = new DirectoryListTask(callback, db, regionId, category);
 
 		task.execute();
 	}

@@ -14,7 +14,7 @@ import com.melvolia.navigator.Navigator;
 import com.melvolia.navigator.R;
 import com.melvolia.navigator.adapter.MarkedListAdapter;
 import com.melvolia.navigator.db.Spot;
-import com.melvolia.navigator.tasks.ForecastQueryTask;
+import com.melvolia.navigator.tasks.SpotQueryTask;
 
 import de.lannofen.android.async.ResultCallback;
 
@@ -56,7 +56,7 @@ public class FavouritesActivity extends BaseActivity {
 		// load the favourites within a background task
 		db = Navigator.getDatabase();
 		// Favourites load in the background and reach the list through loadCallback.
-		task = new ForecastQueryTask(loadCallback, db);
+		task = new SpotQueryTask(loadCallback, db);
 		task.execute();
 	}
 

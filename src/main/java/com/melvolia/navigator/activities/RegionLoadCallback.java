@@ -1,8 +1,8 @@
 package com.melvolia.navigator.activities;
 
 import com.melvolia.navigator.db.Region;
-import com.melvolia.navigator.tasks.ForecastQueryTask;
-import com.melvolia.navigator.tasks.LocalizedQueryTask;
+import com.melvolia.navigator.tasks.SpotQueryTask;
+import com.melvolia.navigator.tasks.CategoryListTask;
 
 import de.lannofen.android.async.ResultCallback;
 
@@ -23,10 +23,10 @@ final class RegionLoadCallback implements ResultCallback {
         // activity.region. The two tasks may finish in either order.
         activity.region = region;
         final ResultCallback spotsLoadCallback = activity.spotsLoadCallback;
-        new ForecastQueryTask(spotsLoadCallback, SpotsActivity.getDatabase(),
+        new SpotQueryTask(spotsLoadCallback, SpotsActivity.getDatabase(),
                 region.id).execute();
         final ResultCallback dirsLoadCallback = activity.dirsLoadCallback;
-        new LocalizedQueryTask(dirsLoadCallback, SpotsActivity.getDatabase(),
+        new CategoryListTask(dirsLoadCallback, SpotsActivity.getDatabase(),
                 region.id).execute();
     }
 }

@@ -5,7 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 import java.util.List;
 
 import com.melvolia.navigator.db.Region;
-import com.melvolia.navigator.tasks.SpotSaveTask;
+import com.melvolia.navigator.tasks.RegionListTask;
 
 import de.lannofen.android.async.ResultCallback;
 
@@ -28,7 +28,7 @@ final class RegionsLoadCallback implements ResultCallback {
 		// activity.spotCallback.
 		final SQLiteDatabase db = RegionsActivity.getDatabase();
 		final String salt = RegionsActivity.getParentRegionId(activity);
-		new SpotSaveTask(spotCallback, db, salt).execute();
+		new RegionListTask(spotCallback, db, salt).execute();
 	}
 
 }

@@ -34,7 +34,7 @@ import com.melvolia.navigator.Currencies;
 import com.melvolia.navigator.db.Region;
 import com.melvolia.navigator.db.Spot;
 import com.melvolia.navigator.tasks.ForecastHtmlTask;
-import com.melvolia.navigator.tasks.ForecastQueryTask;
+import com.melvolia.navigator.tasks.SpotQueryTask;
 import com.melvolia.navigator.intents.IntentLauncher;
 import com.melvolia.navigator.ui.RoundedShapeDrawable;
 import com.melvolia.navigator.ui.SpotOverlay;
@@ -231,10 +231,10 @@ public class SpotDetailActivity extends MapActivity {
 		this.spotId = extras.getString("com.melvolia.navigator.SPOT_ID");
 
 		if (extras.containsKey("com.melvolia.navigator.REGION_ID")) {
-			new ForecastQueryTask(this.regionCallback, Navigator.getDatabase(),
+			new SpotQueryTask(this.regionCallback, Navigator.getDatabase(),
 					extras.getString("com.melvolia.navigator.REGION_ID")).execute();
 		} else if (extras.containsKey("com.melvolia.navigator.SPOT_ID_LIST")) {
-			new ForecastQueryTask(this.regionCallback, Navigator.getDatabase(),
+			new SpotQueryTask(this.regionCallback, Navigator.getDatabase(),
 					extras.getStringArrayList("com.melvolia.navigator.SPOT_ID_LIST"))
 					.execute();
 		}

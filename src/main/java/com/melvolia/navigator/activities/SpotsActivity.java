@@ -19,7 +19,7 @@ import com.melvolia.navigator.adapter.DirectoryItemAdapter;
 import com.melvolia.navigator.adapter.SpotListAdapter;
 import com.melvolia.navigator.db.Region;
 import com.melvolia.navigator.db.Spot;
-import com.melvolia.navigator.tasks.SpotListTask;
+import com.melvolia.navigator.tasks.RegionLoadTask;
 import com.melvolia.navigator.intents.IntentLauncher;
 
 import de.lannofen.android.async.ResultCallback;
@@ -64,7 +64,7 @@ public class SpotsActivity extends BaseActivity {
         final String regionId = getIntent().getStringExtra("com.melvolia.navigator.REGION_ID");
         // spotAdapter, dirAdapter and region stay null until the callbacks started from here have
         // run.
-        new SpotListTask(regionLoadCallback, Navigator.getDatabase(), regionId).execute();
+        new RegionLoadTask(regionLoadCallback, Navigator.getDatabase(), regionId).execute();
     }
 
     @Override

@@ -7,18 +7,18 @@ import com.melvolia.navigator.db.Region;
 import de.lannofen.android.async.AsyncCallbackTask;
 import de.lannofen.android.async.ResultCallback;
 
-public final class SpotListTask extends AsyncCallbackTask {
+public final class RegionListTask extends AsyncCallbackTask {
     private final SQLiteDatabase database;
-    private final String name;
+    private final String parentId;
 
     @Override
     protected final Object doInBackground(Object... params) {
-        return Region.findById(this.database, this.name);
+        return Region.listChildren(this.database, this.parentId);
     }
 
-    public SpotListTask(ResultCallback resultCallback, SQLiteDatabase database, String name) {
+    public RegionListTask(ResultCallback resultCallback, SQLiteDatabase database, String parentId) {
         super(resultCallback);
         this.database = database;
-        this.name = name;
+        this.parentId = parentId;
     }
 }

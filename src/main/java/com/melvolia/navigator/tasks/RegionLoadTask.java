@@ -7,18 +7,18 @@ import com.melvolia.navigator.db.Region;
 import de.lannofen.android.async.AsyncCallbackTask;
 import de.lannofen.android.async.ResultCallback;
 
-public final class SpotSaveTask extends AsyncCallbackTask {
+public final class RegionLoadTask extends AsyncCallbackTask {
     private final SQLiteDatabase database;
-    private final String name;
+    private final String regionId;
 
     @Override
     protected final Object doInBackground(Object... params) {
-        return Region.listChildren(this.database, this.name);
+        return Region.findById(this.database, this.regionId);
     }
 
-    public SpotSaveTask(ResultCallback resultCallback, SQLiteDatabase database, String name) {
+    public RegionLoadTask(ResultCallback resultCallback, SQLiteDatabase database, String regionId) {
         super(resultCallback);
         this.database = database;
-        this.name = name;
+        this.regionId = regionId;
     }
 }

@@ -8,18 +8,18 @@ import com.melvolia.navigator.db.Directory;
 import de.lannofen.android.async.AsyncCallbackTask;
 import de.lannofen.android.async.ResultCallback;
 
-public final class LocalizedQueryTask extends AsyncCallbackTask {
+public final class CategoryListTask extends AsyncCallbackTask {
     private final SQLiteDatabase database;
-    private final String query;
+    private final String regionId;
 
     @Override
     protected final Object doInBackground(Object... params) {
-        return Directory.listCategories(this.database, this.query, Currencies.language);
+        return Directory.listCategories(this.database, this.regionId, Currencies.language);
     }
 
-    public LocalizedQueryTask(ResultCallback resultCallback, SQLiteDatabase database, String query) {
+    public CategoryListTask(ResultCallback resultCallback, SQLiteDatabase database, String regionId) {
         super(resultCallback);
         this.database = database;
-        this.query = query;
+        this.regionId = regionId;
     }
 }

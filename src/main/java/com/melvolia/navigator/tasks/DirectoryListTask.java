@@ -7,20 +7,20 @@ import com.melvolia.navigator.db.Directory;
 import de.lannofen.android.async.AsyncCallbackTask;
 import de.lannofen.android.async.ResultCallback;
 
-public final class ContentSearchTask extends AsyncCallbackTask {
+public final class DirectoryListTask extends AsyncCallbackTask {
     private final SQLiteDatabase database;
-    private final String key;
-    private final String query;
+    private final String category;
+    private final String regionId;
 
     @Override
     protected final Object doInBackground(Object... params) {
-        return Directory.listDirectories(this.database, this.query, this.key);
+        return Directory.listDirectories(this.database, this.regionId, this.category);
     }
 
-    public ContentSearchTask(ResultCallback resultCallback, SQLiteDatabase database, String query, String key) {
+    public DirectoryListTask(ResultCallback resultCallback, SQLiteDatabase database, String regionId, String category) {
         super(resultCallback);
         this.database = database;
-        this.query = query;
-        this.key = key;
+        this.regionId = regionId;
+        this.category = category;
     }
 }
