@@ -47,7 +47,7 @@ public class SearchActivity extends BaseActivity {
             }
         } else {
             activity.searchTask = new com.melvolia.navigator.tasks.SpotSearchTask(
-                    activity.searchCallback, Navigator.getDatabase(), query, (byte) 0);
+                    activity.searchCallback, Navigator.getDatabase(), query);
             activity.searchTask.execute();
         }
     }

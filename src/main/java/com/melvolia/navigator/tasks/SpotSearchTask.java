@@ -24,15 +24,11 @@ public final class SpotSearchTask extends AsyncCallbackTask {
         return SearchResult.findNearby(this.database, this.location, this.radius);
     }
 
-    private SpotSearchTask(ResultCallback resultCallback, SQLiteDatabase database, CharSequence query) {
+    public SpotSearchTask(ResultCallback resultCallback, SQLiteDatabase database, CharSequence query) {
         super(resultCallback);
         this.database = database;
         this.query = query;
         this.location = null;
         this.radius = 0.0f;
-    }
-
-    public SpotSearchTask(ResultCallback resultCallback, SQLiteDatabase database, CharSequence query, byte b) {
-        this(resultCallback, database, query);
     }
 }
