@@ -16,31 +16,30 @@ import de.lannofen.android.net.NetworkClient;
 import java.io.InputStream;
 
 public final class ForecastHtmlTask extends AsyncCallbackTask {
-    private final boolean imperial;
-    private final int spot;
-    private final String wind;
+    private final boolean metric;
+    private final int windGuruId;
+    private final String windUnit;
 
     @Override
     protected final Object doInBackground(Object... arg0) {
         return fetchForecast();
     }
 
-    public ForecastHtmlTask(ResultCallback resultCallback, int spot, boolean imperial, String wind) {
+    public ForecastHtmlTask(ResultCallback resultCallback, int windGuruId, boolean metric, String windUnit) {
         super(resultCallback);
-        this.spot = spot;
-        this.imperial = imperial;
-        this.wind = wind;
+        this.windGuruId = windGuruId;
+        this.metric = metric;
+        this.windUnit = windUnit;
     }
 
     private String fetchForecast() {
-        String forecastUrl = String.format("http://api.windguide.example/wind/forecast-html.php?salt=SALT_PLACEHOLDER&spot=%d&lang=%s&metric=%d&wind=%s&android=true&V=%s", new Object[]{Integer.valueOf(this.spot), Currencies.language, Integer.valueOf(this.imperial ? 1 : 0), this.wind, Uri.encode(MyApplication.getVersionName())});
+        String forecastUrl = String.format("http://api.windguide.example/wind/forecast-html.php?salt=SALT_PLACEHOLDER&spot=%d&lang=%s&metric=%d&wind=%s&android=true&V=%s", this.windGuruId, Currencies.language, this.metric ? 1 : 0, this.windUnit, Uri.encode(MyApplication.getVersionName()));
         InputStream content = null;
         try {
             content = NetworkClient.getInstance().openStream(forecastUrl, StorageDirs.getCacheDir(), AlarmManager.INTERVAL_HALF_DAY);
             if (content != null) {
                 // Point images and stylesheet to the bundled assets and make the page background transparent
-                String forecastHtml = StreamUtil.readText(content).replaceAll("=\"wg_images/", "=\"file:///android_asset/wg_images/").replaceAll("/wgstyle(_2x)?.css\"", "/wgstyle_android.css\"").replaceFirst("background-color:black;", "background-color:transparent;");
-                return forecastHtml;
+                return StreamUtil.readText(content).replaceAll("=\"wg_images/", "=\"file:///android_asset/wg_images/").replaceAll("/wgstyle(_2x)?.css\"", "/wgstyle_android.css\"").replaceFirst("background-color:black;", "background-color:transparent;");
             }
             return null;
         } catch (Exception e) {
