@@ -12,7 +12,6 @@ import com.melvolia.navigator.R;
 import de.lannofen.android.c.StreamUtil;
 
 import java.io.BufferedReader;
-import java.io.Closeable;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 
@@ -47,7 +46,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
 		} finally {
 			// Runs on success and failure; the reader wraps this same stream, so closing it here
 			// is enough.
-			StreamUtil.closeQuietly((Closeable) in);
+			StreamUtil.closeQuietly(in);
 		}
 	}
 

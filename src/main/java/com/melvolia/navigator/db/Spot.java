@@ -218,8 +218,7 @@ public final class Spot {
 				values.put("wind2", s.wind2 == null ? null : TextUtils.join(",", s.wind2));
 				values.put("extra", s.extras == null ? null : TextUtils.join(",", s.extras));
 				values.put("fav", s.favorite ? 1 : 0);
-				long id = db.insertOrThrow("spot", null, values);
-				Long.valueOf(id);
+				db.insertOrThrow("spot", null, values);
 			}
 			db.setTransactionSuccessful();
 		} finally {

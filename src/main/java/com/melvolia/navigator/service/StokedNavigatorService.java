@@ -25,7 +25,6 @@ import de.lannofen.android.c.StorageDirs;
 import de.lannofen.android.c.StreamUtil;
 import de.lannofen.android.c.ZipUtil;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -133,7 +132,7 @@ public class StokedNavigatorService extends BaseIntentService {
                 } catch (Exception ex) {
                     // if failed, do nothing until the next try!
                 } finally {
-                    StreamUtil.closeQuietly((Closeable) inps);
+                    StreamUtil.closeQuietly(inps);
                 }
             }
 
@@ -302,7 +301,7 @@ public class StokedNavigatorService extends BaseIntentService {
                 throw new ServiceAbortException();
             }
         } finally {
-            StreamUtil.closeQuietly((Closeable) inps);
+            StreamUtil.closeQuietly(inps);
         }
     }
 

@@ -21,7 +21,7 @@ public final class NotificationsTask extends AsyncCallbackTask {
     }
 
     private String fetchNotifications() {
-        String feedUrl = String.format("http://api.windguide.example/notifications/notifications.php?timestamp=%d&lang=%s&android=true&version=%s", new Object[]{Long.valueOf(this.timestamp), Currencies.language, MyApplication.getVersionName()});
+        String feedUrl = String.format("http://api.windguide.example/notifications/notifications.php?timestamp=%d&lang=%s&android=true&version=%s", this.timestamp, Currencies.language, MyApplication.getVersionName());
         try {
             return NetworkClient.getInstance().downloadString(feedUrl);
         } catch (Exception e) {

@@ -29,13 +29,12 @@ public final class WindySpotsTask extends AsyncCallbackTask {
 
     private Set fetchWindySpots() {
         if (MyApplication.isNetworkAvailable() && this.spotIds != null && !this.spotIds.isEmpty()) {
-            String windUrl = String.format("http://api.windguide.example/wind/forecast.php?salt=SALT_PLACEHOLDER&spots=%s", new Object[]{StringUtils.join(this.spotIds, ",")});
+            String windUrl = String.format("http://api.windguide.example/wind/forecast.php?salt=SALT_PLACEHOLDER&spots=%s", StringUtils.join(this.spotIds, ","));
             InputStream content = null;
             try {
                 content = NetworkClient.getInstance().openStream(windUrl);
                 if (content != null) {
-                    Set parseIds = DialogUtils.parseIds(StreamUtil.readText(content));
-                    return parseIds;
+                    return DialogUtils.parseIds(StreamUtil.readText(content));
                 }
                 return null;
             } catch (Exception e) {
