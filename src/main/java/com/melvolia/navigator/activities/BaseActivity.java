@@ -43,9 +43,9 @@ public class BaseActivity extends Activity {
      * Each listener gets this activity so it can call the launcher methods; they stay unattached
      * until bindButtons runs.
      */
-    private final View.OnClickListener searchClickListener = new BaseActivityClickListener(this);
-    private final View.OnClickListener locationSearchClickListener = new BaseActivityButtonClickListener(this);
-    private final View.OnClickListener bookmarksClickListener = new BaseActivityMenuClickListener(this);
+    private final View.OnClickListener searchClickListener = new SearchClickListener(this);
+    private final View.OnClickListener locationSearchClickListener = new LocationSearchClickListener(this);
+    private final View.OnClickListener bookmarksClickListener = new FavouritesClickListener(this);
 
     /**
      * Asks for a 32-bit window format so that gradients such as the title backgrounds are drawn

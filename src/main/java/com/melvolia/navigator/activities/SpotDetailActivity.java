@@ -75,8 +75,8 @@ public class SpotDetailActivity extends MapActivity {
 	Set filterIds;
 	List spots;
 
-	private final View.OnClickListener searchClickListener = new SpotDetailBackClickListener(this);
-	private final View.OnClickListener locationSearchClickListener = new SpotDetailActionClickListener(
+	private final View.OnClickListener searchClickListener = new SpotDetailSearchClickListener(this);
+	private final View.OnClickListener locationSearchClickListener = new SpotDetailLocationSearchClickListener(
 			this);
 	private final View.OnClickListener bookmarksClickListener = new SpotDetailContextMenuClickListener(
 			this);

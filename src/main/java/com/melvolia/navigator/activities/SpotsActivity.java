@@ -38,7 +38,7 @@ public class SpotsActivity extends BaseActivity {
 
     private final RadioGroup.OnCheckedChangeListener radioListener = new SpotsTabListener(this);
     final AdapterView.OnItemClickListener spotClickListener = new SpotsItemClickListener(this);
-    final AdapterView.OnItemClickListener dirClickListener = new RegionItemClickListener(this);
+    final AdapterView.OnItemClickListener dirClickListener = new CategoryItemClickListener(this);
     ListView spotList;
     ListView dirList;
     ViewFlipper viewFlipper;

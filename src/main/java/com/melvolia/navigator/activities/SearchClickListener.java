@@ -7,10 +7,10 @@ import com.melvolia.navigator.intents.IntentLauncher;
 /**
  * Opens the search screen from any view it is attached to. The clicked view is ignored.
  */
-final class BaseActivityClickListener implements View.OnClickListener {
+final class SearchClickListener implements View.OnClickListener {
     final BaseActivity activity;
 
-    BaseActivityClickListener(BaseActivity baseActivity) {
+    SearchClickListener(BaseActivity baseActivity) {
         activity = baseActivity;
     }
 

@@ -5,19 +5,19 @@ import android.view.View;
 import com.melvolia.navigator.intents.IntentLauncher;
 
 /**
- * Menu button handler that opens the favourites screen from any BaseActivity.
+ * Button handler that opens location search from any BaseActivity.
  */
-final class BaseActivityMenuClickListener implements View.OnClickListener {
+final class LocationSearchClickListener implements View.OnClickListener {
 
 	private final BaseActivity activity;
 
-	BaseActivityMenuClickListener(BaseActivity activity) {
+	LocationSearchClickListener(BaseActivity activity) {
 		this.activity = activity;
 	}
 
 	@Override
 	public final void onClick(View v) {
-		IntentLauncher.openFavourites(activity);
+		IntentLauncher.openLocationSearch(activity);
 	}
 
 }

@@ -5,19 +5,19 @@ import android.view.View;
 import com.melvolia.navigator.intents.IntentLauncher;
 
 /**
- * Button handler that opens location search from any BaseActivity.
+ * Menu button handler that opens the favourites screen from any BaseActivity.
  */
-final class BaseActivityButtonClickListener implements View.OnClickListener {
+final class FavouritesClickListener implements View.OnClickListener {
 
 	private final BaseActivity activity;
 
-	BaseActivityButtonClickListener(BaseActivity activity) {
+	FavouritesClickListener(BaseActivity activity) {
 		this.activity = activity;
 	}
 
 	@Override
 	public final void onClick(View v) {
-		IntentLauncher.openLocationSearch(activity);
+		IntentLauncher.openFavourites(activity);
 	}
 
 }

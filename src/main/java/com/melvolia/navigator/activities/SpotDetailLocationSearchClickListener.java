@@ -5,17 +5,17 @@ import android.view.View;
 import com.melvolia.navigator.intents.IntentLauncher;
 
 /**
- * Opens the search screen. The clicked view is ignored.
+ * Opens the location search. The clicked view is ignored.
  */
-final class SpotDetailBackClickListener implements View.OnClickListener {
+final class SpotDetailLocationSearchClickListener implements View.OnClickListener {
     final SpotDetailActivity activity;
 
-    SpotDetailBackClickListener(final SpotDetailActivity activity) {
+    SpotDetailLocationSearchClickListener(final SpotDetailActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public final void onClick(final View v) {
-        IntentLauncher.openSearch(activity);
+        IntentLauncher.openLocationSearch(activity);
     }
 }

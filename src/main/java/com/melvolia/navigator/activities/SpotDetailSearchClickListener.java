@@ -5,17 +5,17 @@ import android.view.View;
 import com.melvolia.navigator.intents.IntentLauncher;
 
 /**
- * Opens the location search. The clicked view is ignored.
+ * Opens the search screen. The clicked view is ignored.
  */
-final class SpotDetailActionClickListener implements View.OnClickListener {
+final class SpotDetailSearchClickListener implements View.OnClickListener {
     final SpotDetailActivity activity;
 
-    SpotDetailActionClickListener(final SpotDetailActivity activity) {
+    SpotDetailSearchClickListener(final SpotDetailActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public final void onClick(final View v) {
-        IntentLauncher.openLocationSearch(activity);
+        IntentLauncher.openSearch(activity);
     }
 }

@@ -8,11 +8,11 @@ import android.widget.AdapterView;
 /**
  * Opens the directory screen for a tapped category row and passes the region context along.
  */
-final class RegionItemClickListener implements AdapterView.OnItemClickListener {
+final class CategoryItemClickListener implements AdapterView.OnItemClickListener {
 
 	private final SpotsActivity activity;
 
-	RegionItemClickListener(SpotsActivity activity) {
+	CategoryItemClickListener(SpotsActivity activity) {
 		this.activity = activity;
 	}
 
