@@ -383,12 +383,11 @@ public class BaseActivity extends Activity {
      * Hands the spot, with whatever fields the caller changed, to a background
      * FavouriteUpdateTask.
      */
-    public final void purchaseSpot(final Spot spot) {
-        SQLiteDatabase database = this.getDatabase();
-        BaseActivity.startPurchase(this, database, spot);
+    public final void updateFavourite(final Spot spot) {
+        BaseActivity.startFavouriteUpdate(this, getDatabase(), spot);
     }
 
-    public static void startPurchase(final Context context,
+    public static void startFavouriteUpdate(final Context context,
                                      final SQLiteDatabase db, final Spot spot) {
         FavouriteUpdateTask updateFavs = new FavouriteUpdateTask(spot, db, context);
         updateFavs.execute();

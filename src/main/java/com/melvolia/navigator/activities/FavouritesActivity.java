@@ -103,7 +103,7 @@ public class FavouritesActivity extends BaseActivity {
 				// on so the change is stored in the background.
 				this.adapter.removeSpot(spot);
 				spot.favorite = false;
-				purchaseSpot(spot);
+				updateFavourite(spot);
 				result = true;
 				break;
 

@@ -454,15 +454,15 @@ public class SpotDetailActivity extends MapActivity {
 		boolean handled = true;
 		switch (item.getItemId()) {
 		case R.id.itemDelFromFavs:
-			// Flag changes before startPurchase gets the spot, and the button icon is refreshed
+			// Flag changes before startFavouriteUpdate gets the spot, and the button icon is refreshed
 			// after.
 			this.spot.favorite = false;
-			BaseActivity.startPurchase(this, Navigator.getDatabase(), this.spot);
+			BaseActivity.startFavouriteUpdate(this, Navigator.getDatabase(), this.spot);
 			updateBookmarkButton();
 			break;
 		case R.id.itemAddToFavs:
 			this.spot.favorite = true;
-			BaseActivity.startPurchase(this, Navigator.getDatabase(), this.spot);
+			BaseActivity.startFavouriteUpdate(this, Navigator.getDatabase(), this.spot);
 			updateBookmarkButton();
 			break;
 		case R.id.itemShowFavs:

@@ -119,13 +119,13 @@ public class SpotsActivity extends BaseActivity {
                     .show();
             break;
         case R.id.itemAddToFavs:
-            // The flag is changed before purchaseSpot is called, so it receives the new state.
+            // The flag is changed before updateFavourite is called, so it receives the new state.
             spot.favorite = true;
-            purchaseSpot(spot);
+            updateFavourite(spot);
             break;
         case R.id.itemDelFromFavs:
             spot.favorite = false;
-            purchaseSpot(spot);
+            updateFavourite(spot);
             break;
         default:
             // Ids not handled here go to the superclass, so its own context items keep working.
