@@ -2,6 +2,7 @@ package com.melvolia.navigator.activities;
 
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.net.Uri;
 import android.os.Bundle;
@@ -68,7 +69,7 @@ public class SpotDetailActivity extends MapActivity {
 
 	ListView detailList;
 
-	boolean isLoaded;
+	boolean bestWindOnly;
 	String spotId;
 	Spot spot;
 
@@ -88,9 +89,9 @@ public class SpotDetailActivity extends MapActivity {
 			this);
 	private final WebViewClient webClient = new SpotDetailWebViewClient(this);
 
-	final ResultCallback spotsCallback = new WindySpotsCallback(this);
+	final ResultCallback windyCallback = new WindySpotsCallback(this);
 	private final ResultCallback forecastCallback = new ForecastHtmlCallback(this);
-	private ResultCallback regionCallback = new SpotDetailLoadCallback(this);
+	private ResultCallback loadCallback = new SpotDetailLoadCallback(this);
 
 	private final AdapterView.OnItemClickListener detailItemClickListener = new SpotDetailItemClickListener(
 			this);
@@ -193,10 +194,10 @@ public class SpotDetailActivity extends MapActivity {
 		// Colour 0 is fully transparent, so the layout behind shows through the page.
 		this.webView.setBackgroundColor(0);
 
-		WebSettings turbo = this.webView.getSettings();
-		turbo.setJavaScriptEnabled(true);
-		turbo.setBuiltInZoomControls(true);
-		turbo.setLoadsImagesAutomatically(true);
+		WebSettings settings = this.webView.getSettings();
+		settings.setJavaScriptEnabled(true);
+		settings.setBuiltInZoomControls(true);
+		settings.setLoadsImagesAutomatically(true);
 
 		this.locationOverlay = new MyLocationOverlay(this, this.mapView);
 
@@ -231,10 +232,10 @@ public class SpotDetailActivity extends MapActivity {
 		this.spotId = extras.getString("com.melvolia.navigator.SPOT_ID");
 
 		if (extras.containsKey("com.melvolia.navigator.REGION_ID")) {
-			new SpotQueryTask(this.regionCallback, Navigator.getDatabase(),
+			new SpotQueryTask(this.loadCallback, Navigator.getDatabase(),
 					extras.getString("com.melvolia.navigator.REGION_ID")).execute();
 		} else if (extras.containsKey("com.melvolia.navigator.SPOT_ID_LIST")) {
-			new SpotQueryTask(this.regionCallback, Navigator.getDatabase(),
+			new SpotQueryTask(this.loadCallback, Navigator.getDatabase(),
 					extras.getStringArrayList("com.melvolia.navigator.SPOT_ID_LIST"))
 					.execute();
 		}
@@ -274,7 +275,7 @@ public class SpotDetailActivity extends MapActivity {
 			this.detailList.addFooterView(footerView, null, false);
 
 			TextView footerText1 = (TextView) footerView.findViewById(R.id.textView1);
-			footerText1.setBackgroundDrawable(new RoundedShapeDrawable(-7829368, -12303292));
+			footerText1.setBackgroundDrawable(new RoundedShapeDrawable(Color.GRAY, Color.DKGRAY));
 			footerText1.setText(getString(R.string.coords));
 
 			footerView = getLayoutInflater().inflate(R.layout.dir_item, null);

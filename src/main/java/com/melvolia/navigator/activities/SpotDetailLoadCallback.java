@@ -30,6 +30,6 @@ final class SpotDetailLoadCallback implements ResultCallback {
         for (Spot spot : spots) {
             windSpotIds.add(spot.windGuruId);
         }
-        new WindySpotsTask(activity.spotsCallback, windSpotIds).execute();
+        new WindySpotsTask(activity.windyCallback, windSpotIds).execute();
     }
 }

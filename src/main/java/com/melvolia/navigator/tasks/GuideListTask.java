@@ -2,6 +2,7 @@ package com.melvolia.navigator.tasks;
 
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Color;
 import android.util.Log;
 
 import com.melvolia.navigator.db.Region;
@@ -22,10 +23,10 @@ public final class GuideListTask extends AsyncCallbackTask {
     protected final Object doInBackground(Object... params) {
         Region worldGuide = Region.findById(this.database, "w");
         Region europeGuide = Region.findById(this.database, "eu");
-        worldGuide.gradientStart = -3355444;
-        europeGuide.gradientStart = -3355444;
-        worldGuide.gradientEnd = -7829368;
-        europeGuide.gradientEnd = -7829368;
+        worldGuide.gradientStart = Color.LTGRAY;
+        europeGuide.gradientStart = Color.LTGRAY;
+        worldGuide.gradientEnd = Color.GRAY;
+        europeGuide.gradientEnd = Color.GRAY;
         europeGuide.titleDe += " GUIDE PACKAGE";
         europeGuide.titleEn += " GUIDE PACKAGE";
         // Only guides that have not been bought yet are offered
