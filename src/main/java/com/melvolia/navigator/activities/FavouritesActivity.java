@@ -27,12 +27,12 @@ public class FavouritesActivity extends BaseActivity {
 
 	ListView listView;
 	MarkedListAdapter adapter;
-	Set favourites;
+	Set windyIds;
 
 	private final AdapterView.OnItemClickListener itemClickListener = new FavouritesItemClickListener(
 			this);
 
-	final ResultCallback favouritesCallback = new FavouritesSetCallback(this);
+	final ResultCallback windyCallback = new FavouritesWindyCallback(this);
 
 	private final ResultCallback loadCallback = new FavouritesListCallback(
 			this);

@@ -23,7 +23,7 @@ final class FavouritesListCallback implements ResultCallback {
 		final List<Spot> spots = (List<Spot>) result;
 
 		// Show list
-		activity.adapter = new MarkedListAdapter(activity, spots, activity.favourites);
+		activity.adapter = new MarkedListAdapter(activity, spots, activity.windyIds);
 		activity.listView.setAdapter(activity.adapter);
 
 		// Get wind guru data
@@ -31,7 +31,7 @@ final class FavouritesListCallback implements ResultCallback {
 		for (Spot spot : spots) {
 			windGuruIds.add(spot.windGuruId);
 		}
-		new WindySpotsTask(activity.favouritesCallback, windGuruIds).execute();
+		new WindySpotsTask(activity.windyCallback, windGuruIds).execute();
 	}
 
 }

@@ -22,7 +22,7 @@ final class WindySpotsCallback implements ResultCallback {
 
     @Override
     public final void onResult(final Object result) {
-        final Set<String> windySpotIds = (Set<String>) result;
+        final Set<Integer> windySpotIds = (Set<Integer>) result;
         if (windySpotIds == null) {
             UiUtil.showToast(activity, R.string.msg_forecast_error, true);
         } else if (windySpotIds.isEmpty()) {

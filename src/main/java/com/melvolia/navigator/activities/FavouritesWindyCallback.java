@@ -4,22 +4,22 @@ import java.util.Set;
 
 import de.lannofen.android.async.ResultCallback;
 
-final class FavouritesSetCallback implements ResultCallback {
+final class FavouritesWindyCallback implements ResultCallback {
 
 	private final FavouritesActivity activity;
 
-	FavouritesSetCallback(FavouritesActivity activity) { this.activity = activity; }
+	FavouritesWindyCallback(FavouritesActivity activity) { this.activity = activity; }
 
 	@Override
 	@SuppressWarnings("unchecked")
 	public final void onResult(Object result) {
 
-		final Set<String> favourites = (Set<String>) result;
+		final Set<Integer> windyIds = (Set<Integer>) result;
 		// The set is kept even before the adapter exists; an existing adapter is updated in place.
-		activity.favourites = favourites;
+		activity.windyIds = windyIds;
 
 		if (activity.adapter != null) {
-			activity.adapter.setHighlightedIds(favourites);
+			activity.adapter.setHighlightedIds(windyIds);
 		}
 	}
 
