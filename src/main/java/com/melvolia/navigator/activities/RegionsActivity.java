@@ -52,7 +52,7 @@ public class RegionsActivity extends BaseActivity implements d_2 {
     private final ResultCallback notificationCallback = new RegionsNotificationCallback(this);
     private final ResultCallback regionsCallback = new RegionsLoadCallback(this);
 
-    final ResultCallback spotCallback = new RegionsUpdateCallback(this);
+    final ResultCallback childrenCallback = new RegionsUpdateCallback(this);
     private final AdapterView.OnItemClickListener itemClickListener = new RegionsItemClickListener(this);
 
     final View.OnClickListener footerClickListener = new RegionsPurchaseClickListener(this);
@@ -177,8 +177,8 @@ public class RegionsActivity extends BaseActivity implements d_2 {
     protected final void addFooterViews() {
 
         for (Iterator iterator = this.views.iterator(); iterator.hasNext();) {
-            View left = (View) iterator.next();
-            regionList.addFooterView(left, null, true);
+            View view = (View) iterator.next();
+            regionList.addFooterView(view, null, true);
         }
     }
 
@@ -186,8 +186,8 @@ public class RegionsActivity extends BaseActivity implements d_2 {
         // Nothing to remove when no footers were ever added.
         if (regionList.getFooterViewsCount() > 0) {
             for (Iterator iterator = this.views.iterator(); iterator.hasNext();) {
-                View left = (View) iterator.next();
-                regionList.removeFooterView(left);
+                View view = (View) iterator.next();
+                regionList.removeFooterView(view);
             }
 
         }

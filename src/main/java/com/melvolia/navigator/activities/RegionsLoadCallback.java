@@ -22,13 +22,13 @@ final class RegionsLoadCallback implements ResultCallback {
 		// Cast result
 		activity.regionItems = (List<Region>) result;
 
-		// Execute save spots task
-		final ResultCallback spotCallback = activity.spotCallback;
-		// Keeps the loaded regions, then saves spots with the activity's salt; the result goes to
-		// activity.spotCallback.
+		// Execute list children task
+		final ResultCallback childrenCallback = activity.childrenCallback;
+		// Keeps the loaded regions, then lists the children of the activity's parent region; the
+		// result goes to activity.childrenCallback.
 		final SQLiteDatabase db = RegionsActivity.getDatabase();
-		final String salt = RegionsActivity.getParentRegionId(activity);
-		new RegionListTask(spotCallback, db, salt).execute();
+		final String parentId = RegionsActivity.getParentRegionId(activity);
+		new RegionListTask(childrenCallback, db, parentId).execute();
 	}
 
 }

@@ -25,8 +25,8 @@ final class RegionsUpdateCallback implements ResultCallback {
 
 		// Add item views
 		if (RegionsActivity.getParentRegionId(activity) == null) {
-			// Item and footer views are rebuilt only when getSalt() returns null; the footers are
-			// always removed first.
+			// Item and footer views are rebuilt only at the top level, where the parent region id
+			// is null; the footers are always removed first.
 			activity.buildItemViews();
 			activity.addFooterViews();
 		}
