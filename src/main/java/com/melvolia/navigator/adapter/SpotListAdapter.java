@@ -21,16 +21,16 @@ public final class SpotListAdapter extends BaseAdapter {
     private List items;
 
     /**
-     * mode is used directly as the ARGB colour of every row's background.
+     * The ARGB colour of every row's background.
      */
-    private int mode;
+    private int color;
 
     // Instance constructor
 
-    public SpotListAdapter(Context context, List spots, int mode) {
+    public SpotListAdapter(Context context, List spots, int color) {
         this.context = context;
         this.items = spots;
-        this.mode = mode;
+        this.color = color;
     }
 
     // BaseAdapter
@@ -62,11 +62,11 @@ public final class SpotListAdapter extends BaseAdapter {
         }
         // Only the first and last rows get rounded corners, so the rows form one rounded block.
         viewHolder.background.setCorners(i == 0, i == getCount() - 1);
-        viewHolder.background.setSolidColor(mode);
-        final Spot place = getSpot(i);
-        viewHolder.label.setText(place.titleDe);
+        viewHolder.background.setSolidColor(color);
+        final Spot spot = getSpot(i);
+        viewHolder.label.setText(spot.titleDe);
         // A new indicator is created on every bind and is sized by its intrinsic bounds.
-        viewHolder.label.setCompoundDrawablesWithIntrinsicBounds(null, null, new WindIndicatorDrawable(context, place), null);
+        viewHolder.label.setCompoundDrawablesWithIntrinsicBounds(null, null, new WindIndicatorDrawable(context, spot), null);
         return view;
     }
 

@@ -21,7 +21,7 @@ public final class SpotOverlayItem extends OverlayItem {
         final Resources resources = context.getResources();
         // flat pairs with a mediumwave or bigwave second type to get a two-color pin. mediumwave
         // pairs only with bigwave. Any other first type gets the red pin.
-        final Drawable withStoke = resources.getDrawable("flat".equalsIgnoreCase(this.spot.type1) ? ("mediumwave" .equalsIgnoreCase(this.spot.type2) ? R.drawable.pin_y_g
+        final Drawable marker = resources.getDrawable("flat".equalsIgnoreCase(this.spot.type1) ? ("mediumwave" .equalsIgnoreCase(this.spot.type2) ? R.drawable.pin_y_g
                 : "bigwave".equalsIgnoreCase(this.spot.type2) ? R.drawable.pin_r_g
                         : R.drawable.pin_g)
                 : "mediumwave".equalsIgnoreCase(this.spot.type1) ? "bigwave".equalsIgnoreCase(this.spot.type2) ? R.drawable.pin_r_y
@@ -30,9 +30,9 @@ public final class SpotOverlayItem extends OverlayItem {
 
         // These bounds put the bottom center of the image on the point, so the pin tip marks the
         // spot.
-        withStoke.setBounds(-withStoke.getIntrinsicWidth() / 2, -withStoke.getIntrinsicHeight(),
-                withStoke.getIntrinsicWidth() / 2, 0);
-        setMarker(withStoke);
+        marker.setBounds(-marker.getIntrinsicWidth() / 2, -marker.getIntrinsicHeight(),
+                marker.getIntrinsicWidth() / 2, 0);
+        setMarker(marker);
     }
 
     public Spot getSpot() {

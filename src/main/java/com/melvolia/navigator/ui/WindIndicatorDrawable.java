@@ -73,16 +73,16 @@ public final class WindIndicatorDrawable extends Drawable {
      * null list throws.
      */
     private int[] parseWinds(List<String> winds) {
-        int[] winds_int = new int[winds.size()];
+        int[] windAngles = new int[winds.size()];
         for (int i = 0; i < winds.size(); i++) {
             try {
-                winds_int[i] = Integer.parseInt(winds.get(i));
+                windAngles[i] = Integer.parseInt(winds.get(i));
             } catch (NumberFormatException e) {
-                winds_int[i] = 0;
+                windAngles[i] = 0;
                 Log.e(getClass().getSimpleName(), "Error parsing wind info");
             }
         }
-        return winds_int;
+        return windAngles;
     }
 
     /**
@@ -155,14 +155,14 @@ public final class WindIndicatorDrawable extends Drawable {
             int startAngle = winds[i];
             // The array must have even length, or the last start angle has no partner. A range
             // that passes north wraps: 300 to 60 becomes 300 to 420, a sweep of 120.
-            int sweepAngle = winds[i + 1];
-            if (sweepAngle < startAngle) {
-                sweepAngle += 360;
+            int endAngle = winds[i + 1];
+            if (endAngle < startAngle) {
+                endAngle += 360;
             }
-            int angle = sweepAngle - startAngle;
+            int sweepAngle = endAngle - startAngle;
             // Subtracting 90 turns compass degrees, where 0 is up, into Canvas degrees, where 0 is
             // three o'clock.
-            canvas.drawArc(new RectF(bounds), startAngle - 90, angle, true, paint);
+            canvas.drawArc(new RectF(bounds), startAngle - 90, sweepAngle, true, paint);
         }
         // The outline goes last so it sits over the edges of the sectors.
         paint.setStyle(Paint.Style.STROKE);
