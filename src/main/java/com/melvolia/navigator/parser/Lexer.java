@@ -13,8 +13,8 @@ public final class Lexer implements TokenSource {
 	static final int[] followStates;
 	public static final String[] tokenImages;
 	public static final String[] lexStateNames;
-	static final long[] digitMask;
-	static final long[] letterMask;
+	static final long[] tokenKindMask;
+	static final long[] skipKindMask;
 	public PrintStream debugOut;
 	protected CharStream stream;
 	protected char curChar;
@@ -66,7 +66,7 @@ public final class Lexer implements TokenSource {
 				}
 			}
 			charClass: {
-				if (curChar < '@') {
+				if (curChar < 64) {
 					final long matching = 1L << curChar;
 					do {
 						switch (stateStack[--i]) {
@@ -119,9 +119,9 @@ public final class Lexer implements TokenSource {
 					} while (i != startsAt);
 					break charClass;
 				}
-				if (curChar < '\u0080') {
-					// '?' is 63, so this selects bit curChar - 64 of the mask.
-					final long matching = 1L << (curChar & '?');
+				if (curChar < 128) {
+					// Selects bit curChar - 64 of the mask.
+					final long matching = 1L << (curChar & 0x3F);
 					do {
 						switch (stateStack[--i]) {
 								case 0: ;
@@ -146,8 +146,8 @@ public final class Lexer implements TokenSource {
 				final int hiByte = curChar >> 8;
 				final int highIndex = hiByte >> 6;
 				final long highBit = 1L << (hiByte & 0x3F);
-				final int lowIndex = (curChar & '\u00ff') >> 6;
-				final long lowBit = 1L << (curChar & '?');
+				final int lowIndex = (curChar & 0xFF) >> 6;
+				final long lowBit = 1L << (curChar & 0x3F);
 				do {
 					switch (stateStack[--i]) {
 							case 2: {
@@ -292,7 +292,7 @@ public final class Lexer implements TokenSource {
 			}
 			// 1023 sets bits 0 to 9, so kinds 0 to 9 become tokens. Any other kind is skipped and
 			// scanning restarts.
-			if ((Lexer.digitMask[matchedKind >> 6] & 1L << (matchedKind & 0x3F)) != 0x0L) {
+			if ((Lexer.tokenKindMask[matchedKind >> 6] & 1L << (matchedKind & 0x3F)) != 0x0L) {
 				return makeToken();
 			}
 		}
@@ -321,7 +321,7 @@ public final class Lexer implements TokenSource {
 		followStates = new int[] { 2, 3 };
 		tokenImages = new String[] { "", "{", "}", "(", ")", "=", ";", ",", null, null, null, null, null, null };
 		lexStateNames = new String[] { "DEFAULT" };
-		digitMask = new long[] { 1023L };
-		letterMask = new long[] { 15360L };
+		tokenKindMask = new long[] { 1023L };
+		skipKindMask = new long[] { 15360L };
 	}
 }
