@@ -19,10 +19,7 @@ public final class CharStream {
 	private int count = 1;
 	private int tokenBegin;
 	
-	/**
-	 * The byte is reserved and unused.
-	 */
-	public CharStream(Reader reader, byte unused) {
+	public CharStream(Reader reader) {
 		this.reader = reader;
 		lines[0] = 1;
 	}

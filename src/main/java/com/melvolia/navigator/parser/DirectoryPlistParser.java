@@ -17,7 +17,7 @@ public final class DirectoryPlistParser implements TokenSource {
 	private Token head = new Token();
 	
 	private DirectoryPlistParser(Reader reader) {
-		lexer = new Lexer(new CharStream(reader, (byte) 0));
+		lexer = new Lexer(new CharStream(reader));
 	}
 	
 	public static List<Directory> parse(Reader reader) throws ParseException {

@@ -212,7 +212,7 @@ public final class SpotParser implements TokenSource {
 	private SpotParser(Reader stream) {
 		this.expectedSeqs = new ArrayList();
 		this.expectedKind = -1;
-		this.stream = new CharStream(stream, (byte) 0);
+		this.stream = new CharStream(stream);
 		lexer = new Lexer(this.stream);
 		head = new Token();
 		lookahead = -1;
