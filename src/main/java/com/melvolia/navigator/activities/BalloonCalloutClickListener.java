@@ -15,7 +15,7 @@ final class BalloonCalloutClickListener implements View.OnClickListener {
     }
 
     @Override
-    public final void onClick(final View arg0) {
+    public final void onClick(final View v) {
         IntentLauncher.openSpotHtml(this.listener.activity, listener.activity.spot);
     }
 }

@@ -14,9 +14,9 @@ final class SearchTextWatcher implements TextWatcher {
     }
 
     @Override
-    public final void afterTextChanged(final Editable arg0) {
+    public final void afterTextChanged(final Editable s) {
         // Only this callback acts, so each edit triggers exactly one search.
-        SearchActivity.startSearch(activity, arg0);
+        SearchActivity.startSearch(activity, s);
     }
 
     @Override

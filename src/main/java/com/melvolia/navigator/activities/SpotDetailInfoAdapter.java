@@ -24,14 +24,14 @@ final class SpotDetailInfoAdapter extends BaseAdapter {
     }
 
     @Override
-    public final Object getItem(final int arg0) {
+    public final Object getItem(final int position) {
         // There is no backing data: the item is null and the id is 0, so click handling has to go
         // by position.
         return null;
     }
 
     @Override
-    public final long getItemId(final int arg0) {
+    public final long getItemId(final int position) {
         return 0;
     }
 

@@ -21,7 +21,7 @@ public final class ForecastHtmlTask extends AsyncCallbackTask {
     private final String windUnit;
 
     @Override
-    protected final Object doInBackground(Object... arg0) {
+    protected final Object doInBackground(Object... params) {
         return fetchForecast();
     }
 
