@@ -13,6 +13,8 @@ import android.widget.TextView;
 
 import com.melvolia.navigator.Navigator;
 import com.melvolia.navigator.R;
+import com.melvolia.navigator.adapter.PlaceListAdapter;
+import com.melvolia.navigator.tasks.SpotSearchTask;
 
 import de.lannofen.android.async.ResultCallback;
 
@@ -20,10 +22,10 @@ import de.lannofen.android.async.ResultCallback;
  * Searches spots as the user types. At most one search task is kept.
  */
 public class SearchActivity extends BaseActivity {
-    com.melvolia.navigator.tasks.SpotSearchTask searchTask;
+    SpotSearchTask searchTask;
     EditText searchField;
     ListView resultList;
-    com.melvolia.navigator.adapter.PlaceListAdapter resultAdapter;
+    PlaceListAdapter resultAdapter;
 
     private final BroadcastReceiver regionUpdateReceiver = new SearchReceiver(this);
     final ResultCallback searchCallback = new SearchResultsCallback(this);
@@ -46,7 +48,7 @@ public class SearchActivity extends BaseActivity {
                 activity.resultAdapter.clear();
             }
         } else {
-            activity.searchTask = new com.melvolia.navigator.tasks.SpotSearchTask(
+            activity.searchTask = new SpotSearchTask(
                     activity.searchCallback, Navigator.getDatabase(), query);
             activity.searchTask.execute();
         }

@@ -11,6 +11,8 @@ import android.widget.TextView;
 import com.melvolia.navigator.R;
 import com.melvolia.navigator.db.Directory;
 
+import de.lannofen.android.ui.UiUtil;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -103,7 +105,7 @@ public final class DirectoryDetailAdapter extends BaseAdapter {
             final Drawable drawable0 = context.getResources().getDrawable(drawableId);
             // The icon size is converted from 30 dp by UiUtil.dpToPx, but the padding of 8 is
             // in raw pixels.
-            int size = (int)de.lannofen.android.ui.UiUtil.dpToPx(context, 30);
+            int size = (int)UiUtil.dpToPx(context, 30);
             drawable0.setBounds(0, 0, size, size);
             textView.setCompoundDrawables(drawable0, null, null, null);
             textView.setCompoundDrawablePadding(8);

@@ -85,7 +85,7 @@ public final class IntentLauncher {
         // marker title.
         final String uri = String.format(Locale.US, "geo:0,0?q=%f,%f+(%s)", spot.latitude, spot.longitude,
                 URLEncoder.encode(spot.getLocalizedTitle()));
-        final Intent intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(uri));
+        final Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
         // This pins the intent to the Google Maps app. startActivity throws
         // ActivityNotFoundException if that app is missing.
         intent.setClassName("com.google.android.apps.maps", "com.google.android.maps.MapsActivity");
