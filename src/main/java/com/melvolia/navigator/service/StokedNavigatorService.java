@@ -1,5 +1,6 @@
 package com.melvolia.navigator.service;
 
+import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -95,7 +96,7 @@ public class StokedNavigatorService extends BaseIntentService {
             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
             long lastUpdate = prefs.getLong("lastDirUpdate", 1000L);
 
-            if (lastUpdate + 86400000L <= currTime && MyApplication.isNetworkAvailable()) {
+            if (lastUpdate + AlarmManager.INTERVAL_DAY <= currTime && MyApplication.isNetworkAvailable()) {
                 String url = String.format("http://mobile.publisher.example/directory-deamon.php?salt=SALT_PLACEHOLDER&timestamp=%d", lastUpdate);
                 InputStream inps = null;
                 // check the server for updates!
