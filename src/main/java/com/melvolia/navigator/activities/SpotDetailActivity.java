@@ -191,8 +191,8 @@ public class SpotDetailActivity extends MapActivity {
 
 		this.webView = ((WebView) findViewById(R.id.webview));
 		this.webView.setWebViewClient(this.webClient);
-		// Colour 0 is fully transparent, so the layout behind shows through the page.
-		this.webView.setBackgroundColor(0);
+		// The layout behind shows through the page.
+		this.webView.setBackgroundColor(Color.TRANSPARENT);
 
 		WebSettings settings = this.webView.getSettings();
 		settings.setJavaScriptEnabled(true);

@@ -1,6 +1,7 @@
 package com.melvolia.navigator.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -70,7 +71,7 @@ public final class DirectoryDetailAdapter extends BaseAdapter {
         final Map.Entry entry = getEntry(i);
         // Only the first and last rows get rounded corners, so the rows form one rounded block.
         viewHolder.background.setCorners(i == 0, i == getCount() - 1);
-        viewHolder.background.setSolidColor(0xffffffff);
+        viewHolder.background.setSolidColor(Color.WHITE);
         // Attribute values must be CharSequences, or this cast fails.
         viewHolder.label.setText((CharSequence)entry.getValue());
         TextView textView = viewHolder.label;

@@ -1,6 +1,7 @@
 package com.melvolia.navigator.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.Pair;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -58,7 +59,7 @@ public final class DirectoryItemAdapter extends BaseAdapter {
             viewHolder = (DirectoryItemViewHolder)view.getTag();
         }
         viewHolder.background.setCorners(i == 0, i == getCount() - 1);
-        viewHolder.background.setSolidColor(0xffffffff);
+        viewHolder.background.setSolidColor(Color.WHITE);
         // second must not be null; any type works because only toString is used.
         String s = getPair(i).second.toString();
         // The exact, case-sensitive marker "STOKED" is replaced by the localized car rental search

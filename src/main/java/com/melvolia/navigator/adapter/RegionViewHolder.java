@@ -1,5 +1,6 @@
 package com.melvolia.navigator.adapter;
 
+import android.graphics.Color;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ProgressBar;
@@ -75,10 +76,10 @@ public final class RegionViewHolder {
         // Other rows get a flat colour, and radius 0 removes the shadow.
         if (isDownloading || isFirst || isRoot) {
             background.setGradient(region.gradientStart, region.gradientEnd);
-            label.setShadowLayer(0.5f, 0, -1, 0xff000000);
+            label.setShadowLayer(0.5f, 0, -1, Color.BLACK);
         } else {
             background.setSolidColor(region.color);
-            label.setShadowLayer(0, 0, 0, 0xff000000);
+            label.setShadowLayer(0, 0, 0, Color.BLACK);
         }
         background.setCorners(isFirst, isLast);
         if (downloadButton) {

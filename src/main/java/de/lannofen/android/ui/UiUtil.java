@@ -1,6 +1,7 @@
 package de.lannofen.android.ui;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.view.Gravity;
 import android.widget.TextView;
@@ -44,7 +45,7 @@ public final class UiUtil {
         view.setPadding(padding, padding, padding, padding);
         view.setGravity(Gravity.CENTER_VERTICAL);
         view.setBackgroundColor(0xcc000000);
-        view.setTextColor(0xffffffff);
+        view.setTextColor(Color.WHITE);
         view.setCompoundDrawablePadding(padding);
         view.setCompoundDrawablesWithIntrinsicBounds(icon, null, null, null);
         view.setText(text);
