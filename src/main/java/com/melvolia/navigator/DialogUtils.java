@@ -38,8 +38,8 @@ public final class DialogUtils {
             List data = StringUtils.split(csv.substring(i+1, j), ",");
             Set ids = new HashSet(data.size());
             for (Iterator iterator = data.iterator(); iterator.hasNext(); ) {
-                String s0 = (String)iterator.next();
-                ids.add(Integer.valueOf(s0.trim()));
+                String item = (String)iterator.next();
+                ids.add(Integer.valueOf(item.trim()));
             }
             return ids;
         }

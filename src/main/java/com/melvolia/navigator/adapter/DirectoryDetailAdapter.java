@@ -103,12 +103,12 @@ public final class DirectoryDetailAdapter extends BaseAdapter {
             drawableId = R.drawable.dir_sym_empty;
         }
         if (drawableId > 0) {
-            final Drawable drawable0 = context.getResources().getDrawable(drawableId);
+            final Drawable icon = context.getResources().getDrawable(drawableId);
             // The icon size is converted from 30 dp by UiUtil.dpToPx, but the padding of 8 is
             // in raw pixels.
             int size = (int)UiUtil.dpToPx(context, 30);
-            drawable0.setBounds(0, 0, size, size);
-            textView.setCompoundDrawables(drawable0, null, null, null);
+            icon.setBounds(0, 0, size, size);
+            textView.setCompoundDrawables(icon, null, null, null);
             textView.setCompoundDrawablePadding(8);
         } else {
             // A recycled row may still carry an icon, so it must be cleared here.
